@@ -1,0 +1,223 @@
+package com.renvenex.mobadroid;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.ViewConfiguration;
+
+import com.crittercism.app.Crittercism;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.Tracker;
+import com.renvenex.utils.BuildDBHelper;
+import com.renvenex.utils.DBHelper;
+import com.millennialmedia.android.MMSDK;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Locale;
+
+public class ApplicationState extends Application
+  implements TextToSpeech.OnInitListener
+{
+  public AdView adView;
+  long adsNow;
+  public BuildDBHelper buildDb;
+  public boolean canSpeak;
+  public DBHelper db;
+  public InterstitialAd interstitial;
+  public JungleTimerDialog.JungleTimer[] timers;
+  public TextToSpeech mTts;
+  private String[] rune_image_names;
+  private String[] rune_names;
+  private Tracker tracker;
+  SQLiteDatabase myDb = null;
+  private Locale locale = null;
+  HashMap<String, String> rune_map;
+  public JungleTimerDialog jungleDialog;
+
+  /**
+   * A configuration change can put the system locale back; the locale chosen in onCreate is
+   * applied again to undo that.
+   */
+  public void onConfigurationChanged(Configuration newConfig)
+  {
+    super.onConfigurationChanged(newConfig);
+    if (this.locale != null)
+    {
+      Locale.setDefault(this.locale);
+      Configuration config = new Configuration(newConfig);
+      config.locale = this.locale;
+      getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+    }
+  }
+
+  public void onCreate()
+  {
+    Crittercism.init(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID");
+    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+    MMSDK.initialize(this);
+    Configuration currentConfig = getBaseContext().getResources().getConfiguration();
+    // Defaults to "en" when no preference is stored. Locale is changed only when the stored
+    // language is not empty and differs from the current one.
+    String language = settings.getString(getString(R.string.locale), "en");
+    if ((!"".equals(language)) && (!currentConfig.locale.getLanguage().equals(language)))
+    {
+      this.locale = new Locale(language);
+      Locale.setDefault(this.locale);
+      currentConfig.locale = this.locale;
+      Configuration config = new Configuration(currentConfig);
+      config.locale = this.locale;
+      getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+    }
+    this.db = DBHelper.getInstance(getApplicationContext());
+    this.db.initializeDataBase();
+    try
+    {
+      this.myDb = this.db.getWritableDatabase();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    finally
+    {
+      try
+      {
+        this.db.close();
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      finally
+      {
+        // Runs even when getWritableDatabase threw, leaving myDb null, so close would throw
+        // NullPointerException from onCreate.
+        this.myDb.close();
+      }
+    }
+    super.onCreate();
+    // Pretend the device has no hardware menu key so the action bar shows its overflow button
+    try
+    {
+      ViewConfiguration viewConfig = ViewConfiguration.get(this);
+      // Reflection on a private platform field; any failure, such as the field missing, is
+      // silently ignored and the menu key behaves as normal.
+      Field menuKeyField = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
+      if (menuKeyField != null)
+      {
+        menuKeyField.setAccessible(true);
+        menuKeyField.setBoolean(viewConfig, false);
+      }
+    }
+    catch (Exception e)
+    {
+    }
+    this.buildDb = new BuildDBHelper(getApplicationContext());
+    // The rune lists are filled in the background, so rune_map can still be null or partly filled
+    // just after onCreate returns.
+    new AsyncTask<Void, Void, Void>()
+    {
+      protected Void doInBackground(Void... params)
+      {
+        ApplicationState.this.mTts = new TextToSpeech(ApplicationState.this, ApplicationState.this);
+        ApplicationState.this.rune_names = ApplicationState.this.getResources().getStringArray(R.array.rune_names);
+        ApplicationState.this.rune_image_names = ApplicationState.this.getResources().getStringArray(R.array.rune_image_names);
+        ApplicationState.this.rune_map = new HashMap();
+        // Pairs names by index and loops over the image-name length, so rune_names must have at
+        // least as many entries.
+        for (int i = 0; i < ApplicationState.this.rune_image_names.length; i++)
+          ApplicationState.this.rune_map.put(ApplicationState.this.rune_names[i], ApplicationState.this.rune_image_names[i]);
+        return null;
+      }
+    }
+    .execute(new Void[0]);
+    // Slots start out null; 26 is the fixed number of jungle timers.
+    this.timers = new JungleTimerDialog.JungleTimer[26];
+    this.jungleDialog = new JungleTimerDialog(getApplicationContext());
+  }
+
+  public void onInit(int status)
+  {
+    Locale defaultLocale = Locale.getDefault();
+    // Status 0 is TextToSpeech.SUCCESS; -1 and -2 from setLanguage mean missing data and
+    // unsupported language, so canSpeak stays false for those.
+    if ((status == 0) && (this.mTts != null) && (defaultLocale != null))
+    {
+      int result = this.mTts.setLanguage(defaultLocale);
+      if ((result != -1) && (result != -2))
+        this.canSpeak = true;
+    }
+    else
+    {
+      Log.e("TTS", "Initilization Failed!");
+    }
+  }
+
+  /**
+   * The banner is made once and reused across activities, but an interstitial check runs on every
+   * call.
+   */
+  public AdView getAdView(Activity activity)
+  {
+    if (this.adView == null)
+    {
+      this.adView = new AdView(activity);
+      this.adView.setAdSize(AdSize.SMART_BANNER);
+      this.adView.setAdUnitId(getResources().getString(R.string.ad_ID));
+      AdRequest request = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+      this.adView.loadAd(request);
+    }
+    interstitialCheck(activity);
+    return this.adView;
+  }
+
+  public void interstitialCheck(Activity activity)
+  {
+    SharedPreferences prefs = getSharedPreferences(getString(R.string.settings), 0);
+    long now = System.currentTimeMillis();
+    long lastAd = prefs.getLong("timeOfLastInterstital", 0L);
+    Log.w("AdTime", "" + (now - lastAd));
+    // An interstitial is loaded at most once every 2,700,000 ms, that is 45 minutes. The timestamp
+    // is saved before loading, so a failed load still waits the full gap.
+    if (now - lastAd > 2700000L)
+    {
+      SharedPreferences.Editor editor = prefs.edit();
+      editor.putLong("timeOfLastInterstital", now);
+      editor.commit();
+      loadIntersitial(activity);
+    }
+  }
+
+  public void loadIntersitial(Activity activity)
+  {
+    this.interstitial = new InterstitialAd(activity);
+    this.interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+    this.interstitial.setAdListener(new AdListener()
+    {
+      public void onAdLoaded()
+      {
+        if (ApplicationState.this.interstitial.isLoaded())
+        {
+          SharedPreferences prefs = ApplicationState.this.getSharedPreferences(ApplicationState.this.getString(R.string.settings), 0);
+          SharedPreferences.Editor editor = prefs.edit();
+          // Writes adsNow under another key; nothing shown sets adsNow, so it stays 0.
+          editor.putLong("timeSinceLastInterstital", ApplicationState.this.adsNow);
+          editor.commit();
+          ApplicationState.this.interstitial.show();
+        }
+      }
+    });
+    this.interstitial.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build());
+  }
+}
