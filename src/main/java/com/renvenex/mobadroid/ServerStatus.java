@@ -35,8 +35,8 @@ public class ServerStatus extends Dialog {
 	 */
 	public static final Map<String, Integer> jsonOrder = new HashMap<String, Integer>() {{
 					   put("North America", 0);
-					   put("Europe East", 1);
-					   put("Europe West", 2);
+					   put("Europe West", 1);
+					   put("Europe East", 2);
 					   put("Brasil", 3);
 					   put("Turkey", 4);
 					   put("Korea", 5);

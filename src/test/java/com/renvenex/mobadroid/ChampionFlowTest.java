@@ -1,0 +1,177 @@
+package com.renvenex.mobadroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvenex.mobadroid.network.NetworkingService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J3 (free marks), J4 (guide list) and J5 (counters), each from Launcher's champion entry. */
+@RunWith(RobolectricTestRunner.class)
+public class ChampionFlowTest {
+	@Before
+	public void servers() {
+		StandInServers.start();
+	}
+
+	@Test
+	public void freeRotationChampionsShowTheirMark() {
+		CharacterSelect select = openChampionList();
+		assertEquals(View.VISIBLE, champion(select, "Ahri").findViewById(R.id.character_image_free).getVisibility());
+		assertEquals(View.VISIBLE, champion(select, "Kog'Maw").findViewById(R.id.character_image_free).getVisibility());
+		assertEquals(View.INVISIBLE, champion(select, "Annie").findViewById(R.id.character_image_free).getVisibility());
+	}
+
+	@Test
+	public void guideListFillsEachSiteSection() {
+		GuideViewer viewer = openGuides(openChampionList(), "Annie");
+		ListView list = (ListView) viewer.gl.getView().findViewById(R.id.guidelist);
+		assertEquals(Arrays.asList("Mobafire", "Loading guides...", "Solomid", "Loading guides...", "LolPro", "Loading guides..."), rows(list));
+
+		runServices();
+		List<String> shortList = Arrays.asList("Mobafire", "Tibbers Time", "Annie Support Stuns", "Annie Mid, Start to End", "Show all",
+				"Solomid", "Annie, Dark Child", "LolPro", "No guides found.");
+		assertEquals(shortList, rows(list));
+
+		row(list, 4).performClick();
+		assertEquals(Arrays.asList("Mobafire", "Tibbers Time", "Annie Support Stuns", "Annie Mid, Start to End", "Annie in ARAM",
+				"Show less", "Solomid"), rows(list).subList(0, 7));
+		row(list, 5).performClick();
+		assertEquals(shortList, rows(list));
+
+		row(list, 0).findViewById(R.id.collapse).performClick();
+		assertEquals(Arrays.asList("Mobafire", "Solomid", "Annie, Dark Child", "LolPro", "No guides found."), rows(list));
+	}
+
+	@Test
+	public void countersPageShowsStrongAndWeakAndOpensTheirGuides() {
+		GuideViewer viewer = openGuides(openChampionList(), "Ahri");
+		runServices();
+		assertEquals("Ahri counters these champions:", ((TextView) viewer.findViewById(R.id.counters_header)).getText().toString());
+		List<View> strong = cells((ViewGroup) viewer.findViewById(R.id.counters));
+		assertEquals(Arrays.asList("Annie", "Lee Sin"), sorted(strong));
+		assertEquals(Arrays.asList("Dr. Mundo", "Kog'Maw"), sorted(cells((ViewGroup) viewer.findViewById(R.id.countered_by))));
+
+		for (View v : strong)
+			if ("Annie".equals(first(v)))
+				v.performClick();
+		Intent next = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(GuideViewer.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(GuideViewer.class, next).setup();
+		Intent fetch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("Annie", fetch.getStringExtra("champ_name"));
+	}
+
+	static CharacterSelect openChampionList() {
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		launcher.findViewById(R.id.launcher_champion).performClick();
+		final CharacterSelect select = Robolectric.buildActivity(CharacterSelect.class, shadowOf(launcher).getNextStartedActivity())
+				.setup().get();
+		await(() -> select.champSelectListTask.getStatus() == AsyncTask.Status.FINISHED
+				&& select.freeChampTask.getStatus() == AsyncTask.Status.FINISHED);
+		return select;
+	}
+
+	static View champion(CharacterSelect select, String name) {
+		GridView grid = (GridView) select.findViewById(R.id.character_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View v = grid.getAdapter().getView(i, null, grid);
+			if (name.equals(first(v)))
+				return v;
+		}
+		throw new AssertionError(name + " not in the champion list");
+	}
+
+	static GuideViewer openGuides(CharacterSelect select, String name) {
+		champion(select, name).performClick();
+		GuideViewer viewer = Robolectric.buildActivity(GuideViewer.class, shadowOf(select).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return viewer;
+	}
+
+	/** Plays the host: runs each NetworkingService request the screens started, then delivers the replies. */
+	static void runServices() {
+		Intent request;
+		while ((request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			Robolectric.buildIntentService(NetworkingService.class, request).handleIntent();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.add(first(row(list, i)));
+		return out;
+	}
+
+	private static List<View> cells(ViewGroup wrapper) {
+		List<View> out = new ArrayList<View>();
+		for (int r = 0; r < wrapper.getChildCount(); r++)
+			for (int c = 0; c < ((ViewGroup) wrapper.getChildAt(r)).getChildCount(); c++)
+				out.add(((ViewGroup) wrapper.getChildAt(r)).getChildAt(c));
+		return out;
+	}
+
+	private static List<String> sorted(List<View> cells) {
+		List<String> names = new ArrayList<String>();
+		for (View v : cells)
+			names.add(first(v));
+		names.sort(null);
+		return names;
+	}
+
+	/** The first text a row or cell shows. */
+	static String first(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText().toString();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String s = first(((ViewGroup) v).getChildAt(i));
+				if (s != null)
+					return s;
+			}
+		return null;
+	}
+}
