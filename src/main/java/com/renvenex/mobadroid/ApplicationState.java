@@ -72,7 +72,7 @@ public class ApplicationState extends Application
     String language = settings.getString(getString(R.string.locale), "en");
     if ((!"".equals(language)) && (!currentConfig.locale.getLanguage().equals(language)))
     {
-      this.locale = new Locale(language);
+      this.locale = language.indexOf("_") > 0 ? new Locale(language.substring(0, language.indexOf("_")), language.substring(language.indexOf("_") + 1)) : new Locale(language);
       Locale.setDefault(this.locale);
       currentConfig.locale = this.locale;
       Configuration config = new Configuration(currentConfig);

@@ -404,7 +404,7 @@ public class CharacterSelect extends SherlockActivity {
 			gridView = !gridView;
 			String s = (gridView) ? "Grid" : "List";
 			// Saved as the same "Grid"/"List" string that onResume reads.
-			prefs.edit().putString("pref_champion_grid_listview", s).commit();
+			prefs.edit().putString("settings_champion_grid_listview", s).commit();
 			supportInvalidateOptionsMenu();
 			break;
 		case R.id.action_favorites:
@@ -463,7 +463,7 @@ public class CharacterSelect extends SherlockActivity {
 		}
 		// prefs is first set here, so the layout switch handler relies on onResume having run.
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		gridView = prefs.getString("pref_champion_grid_listview", "Grid")
+		gridView = prefs.getString("settings_champion_grid_listview", "Grid")
 				.equals("Grid");
 		supportInvalidateOptionsMenu();
 		super.onResume();

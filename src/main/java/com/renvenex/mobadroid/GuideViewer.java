@@ -60,7 +60,8 @@ public class GuideViewer extends SherlockFragmentActivity {
 		this.getWindow().setBackgroundDrawable(null);
 
 		String id = getIntent().getStringExtra("CHAMPION_ID");
-		champ = (((ApplicationState)this.getApplication()).db.getFullChampion(id,getResources()));
+		// FavsGuideViewer starts with no champion id.
+		if(id != null) champ = (((ApplicationState)this.getApplication()).db.getFullChampion(id,getResources()));
 		if(savedInstanceState != null)
 		{
 			// The saved args still describe the open guide, since the header and menu actions read

@@ -166,7 +166,7 @@ public class ItemSelect extends SherlockActivity{
 			gridView = !gridView;
 			String s = gridView ? "Grid" : "List"; // Determines the preference based on user view selection
 			// Set the preference to what the user wants
-			prefs.edit().putString("pref_item_grid_listview", s).commit();
+			prefs.edit().putString("settings_item_grid_listview", s).commit();
 			supportInvalidateOptionsMenu(); // The menu is to be rebuild
 			break;
 		case R.id.action_jungle_timers:
@@ -236,7 +236,7 @@ public class ItemSelect extends SherlockActivity{
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Preference is read on every resume so a change made in settings applies when returning;
 		// any value other than "Grid" means list view.
-		gridView = prefs.getString("pref_item_grid_listview", "Grid").equals("Grid");
+		gridView = prefs.getString("settings_item_grid_listview", "Grid").equals("Grid");
 		//Forces menu to updated
 		supportInvalidateOptionsMenu();
 		super.onResume();

@@ -577,7 +577,7 @@ public class JungleTimerDialog extends Dialog {
 			this.img = v;
 			this.fileName = fileName;
 			minSec = PreferenceManager.getDefaultSharedPreferences(
-					getContext()).getString("pref_timers_time_format",
+					getContext()).getString("settings_timers_time_format",
 					"Minutes and Seconds").equals("Minutes and Seconds");
 			voice = PreferenceManager
 					.getDefaultSharedPreferences(getContext())
@@ -615,10 +615,10 @@ public class JungleTimerDialog extends Dialog {
 			// applies even to running timers. Integer.valueOf throws NumberFormatException on a
 			// value that is not a number.
 			String value = PreferenceManager.getDefaultSharedPreferences(
-					getContext()).getString("pref_timers_warning_time", "10");
+					getContext()).getString("settings_timers_warning_time", "10");
 			int i = Integer.valueOf(value);
 			value = PreferenceManager.getDefaultSharedPreferences(getContext())
-					.getString("pref_timers_voice_warning_time", "10");
+					.getString("settings_timers_voice_warning_time", "10");
 			int j = Integer.valueOf(value);
 			// Voice warning fires only on the tick whose whole-second count equals j, and only if
 			// text-to-speech has been set up (canSpeak). QUEUE_FLUSH drops anything already queued

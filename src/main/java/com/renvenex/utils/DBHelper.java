@@ -41,12 +41,13 @@ public class DBHelper extends SQLiteOpenHelper{
 	private static DBHelper sInstance = null;
 	  
 	/**
-	 * One shared instance built on the application context. The null check is not synchronized.
+	 * One shared instance built on the application context (a new one when that context changes,
+	 * as between host test runs). The check is not synchronized.
 	 */
 	public static DBHelper getInstance(Context ctx) {
 		// Use the application context, which will ensure that you 
 		// don't accidentally leak an Activity's context.
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.myContext != ctx.getApplicationContext()) {
 			sInstance = new DBHelper(ctx.getApplicationContext());
 		}
 		return sInstance;
@@ -60,6 +61,10 @@ public class DBHelper extends SQLiteOpenHelper{
 	public DBHelper(Context context) {  
 		super(context, DB_NAME, null, DATABASE_VERSION);  
 		this.myContext = context;  
+		// The paths follow the folder SQLiteOpenHelper opens the database in.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
+		OLD_DB_PATH = DB_PATH + "old_" + DB_NAME;
+		DB_FULL_PATH = DB_PATH + DB_NAME;
 	}
 	
  	/**
