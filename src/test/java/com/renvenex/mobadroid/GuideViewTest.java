@@ -47,10 +47,10 @@ public class GuideViewTest {
 	@Test
 	public void aGuideFromEachSiteShowsHeaderAndPages() {
 		GuideViewer viewer = guides("Ahri");
-		// title, author, date, guide view, page with the items, first mastery page
-		Object[][] sites = { { "Ahri: Two Ways to Charm", "FoxFire", "Jan 12, 2014", "MobafireGuideView", 0, 1 },
-				{ "Ahri & the Orb", "TSMFox", "Jan 11, 2014", "SolomidGuideView", 1, 2 },
-				{ "Ahri Mid: Fox in the Lane", "LolProFox", "", "LolProGuideView", 0, 1 } };
+		// title, author, date, guide view, page with the items, offense page and its points
+		Object[][] sites = { { "Ahri: Two Ways to Charm", "FoxFire", "Jan 12, 2014", "MobafireGuideView", 0, 1, 16 },
+				{ "Ahri & the Orb", "TSMFox", "Jan 11, 2014", "SolomidGuideView", 1, 2, 12 },
+				{ "Ahri Mid: Fox in the Lane", "LolProFox", "", "LolProGuideView", 0, 1, 14 } };
 		for (Object[] site : sites) {
 			GuideView gv = open(viewer, (String) site[0]);
 			assertEquals(site[3], gv.getClass().getSimpleName());
@@ -62,8 +62,9 @@ public class GuideViewTest {
 			assertTrue(summary, summary.contains("Summoner Spells|Flash|Ignite|Runes|9 x Mark of Magic Penetration|"));
 			// Ahri takes Q (row 1) at levels 1, 4, 5, 7 and 9
 			assertTrue(summary, summary.contains("Skill Order|1|||4|5||7||9||"));
-			assertTrue(texts(gv.views[(Integer) site[4]]).contains("Rabadon's Deathcap|840|"));
-			assertTrue(texts(gv.views[(Integer) site[5]]).contains("Sorcery  4/4|Mental Force  3/3|"));
+			String items = texts(gv.views[(Integer) site[4]]);
+			assertTrue(items, items.contains("Rabadon's Deathcap|840|"));
+			assertTrue(texts(gv.views[(Integer) site[5]]).startsWith(site[6] + " points spent|Sorcery  4/4|"));
 			viewer.onBackPressed();
 			idle();
 		}

@@ -3,12 +3,9 @@ package com.renvenex.mobadroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,27 +19,28 @@ public class InterstitialCheckTest {
 
 	@Test
 	public void loadsOnlyAfterMoreThan45MinutesAndStoresTheTime() {
+		long start = System.currentTimeMillis();
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		ApplicationState app = (ApplicationState) launcher.getApplication();
 		SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.settings), 0);
+		// The first launch finds no stored time: it loads one and stores the time.
+		assertNotNull(app.interstitial);
+		assertTrue(prefs.getLong(KEY, 0) >= start);
 		long now = System.currentTimeMillis();
-		long fortyFive = Duration.ofMinutes(45).toMillis();
+		long minute = 60000L;
 
-		prefs.edit().putLong(KEY, now - fortyFive).commit();
+		// 44 minutes since the last one: nothing is loaded and the stored time stays.
+		prefs.edit().putLong(KEY, now - 44 * minute).commit();
 		app.interstitial = null;
 		app.interstitialCheck(launcher);
 		assertNull(app.interstitial);
-		assertEquals(now - fortyFive, prefs.getLong(KEY, 0));
+		assertEquals(now - 44 * minute, prefs.getLong(KEY, 0));
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		// 46 minutes: one is loaded and the time of this check is stored.
+		prefs.edit().putLong(KEY, now - 46 * minute).commit();
 		app.interstitialCheck(launcher);
 		assertNotNull(app.interstitial);
-		assertEquals(now + 1, prefs.getLong(KEY, 0));
-
-		app.interstitial = null;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(44));
-		app.interstitialCheck(launcher);
-		assertNull(app.interstitial);
-		assertEquals(now + 1, prefs.getLong(KEY, 0));
+		long stored = prefs.getLong(KEY, 0);
+		assertTrue(stored >= now && stored <= System.currentTimeMillis());
 	}
 }

@@ -89,7 +89,7 @@ public class SettingsTest {
 		assertEquals("Português (Brasil)", s.findPreference("settings_language").getTitle());
 		Robolectric.buildActivity(Launcher.class, restart).setup();
 		// The next start of the application applies the stored language again.
-		prefs.edit().putString("pref_language", "pt_BR").commit(); Locale.setDefault(Locale.US);
+		Locale.setDefault(Locale.US);
 		app.onCreate();
 		assertEquals(new Locale("pt", "BR"), Locale.getDefault());
 		assertEquals(new Locale("pt", "BR"), app.getResources().getConfiguration().locale);
