@@ -60,6 +60,7 @@ public abstract class GuideView extends SherlockFragment {
 	protected View[] scratch;
 	protected Handler handler = new Handler();
 	private GuidePagerAdapter adapter;
+	private LoadTask loader;
 
 	protected abstract View getView(int idx, LayoutInflater inflater);
 
@@ -83,9 +84,17 @@ public abstract class GuideView extends SherlockFragment {
 		super.onCreate(savedInstanceState);
 		if(savedInstanceState != null)
 			currentBuildName = savedInstanceState.getString("BUILD_NAME");
-		if(b == null && builds == null) {
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Started only once the viewer's onCreate is done with the database, since each query
+		// closes it.
+		if(b == null && builds == null && loader == null) {
 			((GuideViewer)getActivity()).isLoaded = false;
-			new LoadTask(getActivity()).execute(getArguments());
+			loader = new LoadTask(getActivity());
+			loader.execute(getArguments());
 		}
 	}
 
@@ -257,7 +266,9 @@ public abstract class GuideView extends SherlockFragment {
 					}
 				});
 			}
-			row.addView(icon, new TableRow.LayoutParams(size, size));
+			TableRow.LayoutParams lp = new TableRow.LayoutParams(size, size);
+			lp.setMargins(0, 2, 4, 2);
+			row.addView(icon, lp);
 			for(int level = 0; level < b.skills.length; level++) {
 				TextView cell = new TextView(ctx);
 				cell.setGravity(Gravity.CENTER);

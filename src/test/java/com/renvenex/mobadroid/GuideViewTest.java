@@ -1,6 +1,7 @@
 package com.renvenex.mobadroid;
 
 import static com.renvenex.mobadroid.ChampionFlowTest.await;
+import static com.renvenex.mobadroid.ChampionFlowTest.champion;
 import static com.renvenex.mobadroid.ChampionFlowTest.first;
 import static com.renvenex.mobadroid.ChampionFlowTest.openChampionList;
 import static com.renvenex.mobadroid.ChampionFlowTest.openGuides;
@@ -33,7 +34,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 /** J6 (a guide from each site: pages, builds, items, web page) and the rules under it. */
@@ -47,10 +50,10 @@ public class GuideViewTest {
 	@Test
 	public void aGuideFromEachSiteShowsHeaderAndPages() {
 		GuideViewer viewer = guides("Ahri");
-		// title, author, date, guide view, page with the items, offense page and its points
-		Object[][] sites = { { "Ahri: Two Ways to Charm", "FoxFire", "Jan 12, 2014", "MobafireGuideView", 0, 1, 16 },
-				{ "Ahri & the Orb", "TSMFox", "Jan 11, 2014", "SolomidGuideView", 1, 2, 12 },
-				{ "Ahri Mid: Fox in the Lane", "LolProFox", "", "LolProGuideView", 0, 1, 14 } };
+		// title, author, date, guide view, page with the items, offense page, its points, an item
+		Object[][] sites = { { "Ahri: Two Ways to Charm", "FoxFire", "Jan 12, 2014", "MobafireGuideView", 0, 1, 16, "Needlessly Large Rod|1600|" },
+				{ "Ahri & the Orb", "TSMFox", "Jan 11, 2014", "SolomidGuideView", 1, 2, 12, "Core build|Sorcerer's Shoes|775|" },
+				{ "Ahri Mid: Fox in the Lane", "LolProFox", "", "LolProGuideView", 0, 1, 14, "Blasting Wand|860|" } };
 		for (Object[] site : sites) {
 			GuideView gv = open(viewer, (String) site[0]);
 			assertEquals(site[3], gv.getClass().getSimpleName());
@@ -63,7 +66,7 @@ public class GuideViewTest {
 			// Ahri takes Q (row 1) at levels 1, 4, 5, 7 and 9
 			assertTrue(summary, summary.contains("Skill Order|1|||4|5||7||9||"));
 			String items = texts(gv.views[(Integer) site[4]]);
-			assertTrue(items, items.contains("Rabadon's Deathcap|840|"));
+			assertTrue(items, items.contains((String) site[7]) && items.contains("Rabadon's Deathcap|840|"));
 			assertTrue(texts(gv.views[(Integer) site[5]]).startsWith(site[6] + " points spent|Sorcery  4/4|"));
 			viewer.onBackPressed();
 			idle();
@@ -123,11 +126,18 @@ public class GuideViewTest {
 
 	@Test
 	public void setupGuideKeepsAKnownBuildElseTakesTheFirst() {
-		GuideViewer viewer = guides("Ahri");
-		GuideView gv = open(viewer, "Ahri: Two Ways to Charm");
-		gv.currentBuildName = "Tanky Charm";
-		gv.setupGuide();
+		CharacterSelect select = openChampionList();
+		champion(select, "Ahri").performClick();
+		ActivityController<GuideViewer> screen = Robolectric.buildActivity(GuideViewer.class, shadowOf(select).getNextStartedActivity()).setup();
+		runServices();
+		open(screen.get(), "Ahri: Two Ways to Charm");
+		screen.get().spinner.setSelection(1);
 		idle();
+		// a known name: the build shown before a rotation is shown again once the guide reloads
+		GuideViewer viewer = screen.recreate().get();
+		await(() -> viewer.gv.builds != null);
+		idle();
+		GuideView gv = viewer.gv;
 		assertEquals("Tanky Charm", viewer.spinner.getSelectedItem());
 		assertSame(gv.builds.get("Tanky Charm"), gv.b);
 

@@ -64,7 +64,7 @@ public class LolProParser {
         ApplicationState state = (ApplicationState) act.getApplication();
 
         Build build = new Build();
-        build.site = 1;
+        build.site = 2;
 
         build.title = title;
         build.author = author;
@@ -139,7 +139,6 @@ public class LolProParser {
                 String html_code = HttpTalker.getHTML(URL);
 
                 Build b = new Build();
-                // site 2 tags builds parsed from HTML; cached builds use site 1.
                 b.site = 2;
 
                 b.title = title;

@@ -182,8 +182,8 @@ public class SolomidParser {
 									, res);
 							if(item != null){
 								// Entry 0 is the text shown before the item, with separator images
-								// removed and line breaks turned into a literal backslash-n.
-								item.preText = arrays.getJSONArray(j).getString(0).replace(SEPARATOR, "").replace("<br />", "\\n").trim();
+								// removed and line breaks turned into newlines.
+								item.preText = arrays.getJSONArray(j).getString(0).replace(SEPARATOR, "").replace("<br />", "\n").trim();
 								itemList.add(item);
 							}
 						}
@@ -191,7 +191,7 @@ public class SolomidParser {
 					catch(Exception e){
 						// Entries that are not item arrays are plain text lines
 						String name = items.getString(i);
-						if(!name.contains("guide/items/")) itemList.add(new Item(name.replace(SEPARATOR, "").replace("<br />", "\\n").trim(), "", ""));
+						if(!name.contains("guide/items/")) itemList.add(new Item(name.replace(SEPARATOR, "").replace("<br />", "\n").trim(), "", ""));
 					}
 				build.itemArrays.add(itemList);
 				}
@@ -308,7 +308,7 @@ public class SolomidParser {
 					.replace(activity.getString(R.string._5)+"", ""))
 					, res);
 				if(item != null){
-					item.preText = list.get(0).replace(SEPARATOR, "").replace("<br />", "\\n").trim();
+					item.preText = list.get(0).replace(SEPARATOR, "").replace("<br />", "\n").trim();
 					itemList.add(item);
 				}
 			}
