@@ -2,6 +2,8 @@ package com.renvenex.mobadroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.renvenex.mobadroid.ChampionFlowTest.await;
+import static com.renvenex.mobadroid.ChampionFlowTest.openChampionList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,11 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J3: the champion list from Launcher. */
@@ -59,31 +59,7 @@ public class ChampionListTest {
 		assertEquals(icon, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
-	static CharacterSelect openChampionList() {
-		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-		launcher.findViewById(R.id.launcher_champion).performClick();
-		Intent started = shadowOf(launcher).getNextStartedActivity();
-		CharacterSelect screen = Robolectric.buildActivity(CharacterSelect.class, started).setup().get();
-		await(() -> screen.adapter != null);
-		return screen;
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-	}
-
-	/** Background tasks run on real threads: idles the main looper until the condition holds. */
-	static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		idle();
 	}
 }

@@ -1,6 +1,6 @@
 package com.renvenex.mobadroid;
 
-import static com.renvenex.mobadroid.ChampionListTest.await;
+import static com.renvenex.mobadroid.ChampionFlowTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ChampionSummaryTest {
 	@Test
 	public void statsSkillIconsAndSkillDialog() {
-		CharacterSelect list = ChampionListTest.openChampionList();
+		CharacterSelect list = ChampionFlowTest.openChampionList();
 		list.adapter.getView(0, null, (ViewGroup) list.findViewById(R.id.character_grid)).performClick();
 		Intent started = shadowOf(list).getNextStartedActivity();
 		GuideViewer viewer = Robolectric.buildActivity(GuideViewer.class, started).setup().get();

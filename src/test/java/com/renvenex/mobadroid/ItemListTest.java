@@ -1,6 +1,6 @@
 package com.renvenex.mobadroid;
 
-import static com.renvenex.mobadroid.ChampionListTest.await;
+import static com.renvenex.mobadroid.ChampionFlowTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
