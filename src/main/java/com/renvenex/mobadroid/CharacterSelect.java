@@ -34,6 +34,7 @@ import com.renvenex.utils.HttpTalker;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -166,10 +167,10 @@ public class CharacterSelect extends SherlockActivity {
 						Matcher champ = INNER_PATTERN.matcher(outer
 								.group(0));
 						while (champ.find()) {
-							// Only %27 is decoded, so a slug with any other escape or an
-							// underscore will not match displayName.
-							String name = champ.group(1).replaceAll(
-									"%27", "'");
+							// The slug is URL-decoded and its underscores become spaces, so it
+							// matches displayName.
+							String name = URLDecoder.decode(champ.group(1),
+									"UTF-8").replace('_', ' ');
 							// Duplicate links on the page are stored only once.
 							if (!champNames.contains(name)) {
 								champNames.add(name);
@@ -275,8 +276,7 @@ public class CharacterSelect extends SherlockActivity {
 					res.getString(R.string.package_name))));
 			holder.isGrid = gridView;
 
-			// The comparison is with the wiki slugs, so a champion is marked free only when its
-			// displayName matches the slug exactly.
+			// The comparison is with the decoded wiki slugs.
 			if (champNames.contains(getItem(position).displayName)) {
 				holder.free.setVisibility(View.VISIBLE);
 			} else {
@@ -420,7 +420,7 @@ public class CharacterSelect extends SherlockActivity {
 		case R.id.action_upgrade:
 			Intent upgrade = new Intent(
 					Intent.ACTION_VIEW,
-					Uri.parse("https://play.google.com/store/apps/details?id=YOUR_PAID_APP_ID"));
+					Uri.parse("https://play.google.com/store/apps/details?id=com.renvenex.mobadroidpaid"));
 			startActivity(upgrade);
 			break;
 		case R.id.action_contact_us:

@@ -50,10 +50,10 @@ public class CountersFragment extends SherlockFragment {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				View counterView = getView();
-				// Only broadcasts marked completed update the view. A missing view, for example
+				// Only replies for this champion update the view. A missing view, for example
 				// after onDestroyView, is skipped.
 				if (counterView == null || intent == null
-						|| !intent.getBooleanExtra("completed", false)) {
+						|| !champ.displayName.equals(intent.getStringExtra("champ_name"))) {
 					return;
 				}
 				((View) counterView.findViewById(R.id.counters_loading))

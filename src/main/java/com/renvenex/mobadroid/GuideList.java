@@ -64,12 +64,15 @@ public class GuideList extends GLFragment {
 		GLAdapterState state = null;
 
 		// Replies carry the site name, which must match a subheader name for the adapter to place
-		// the builds.
+		// the builds, and the champion name; replies for another champion are skipped.
 		mReceiver = new BroadcastReceiver() {
 
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				if (!mChamp.displayName.equals(intent.getStringExtra("champ_name"))) {
+					return;
+				}
 				List<Build> guides = intent.getExtras().getParcelableArrayList("guides");
 				String name = intent.getStringExtra("site");
 				mAdapter.setSubheaderBuilds(name, guides);

@@ -259,6 +259,8 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 							holder.removeViewAt(2);
 							holder.removeViewAt(1);
 							holder.addView(stackLayout);
+						} else {
+							((TextView)holder.getChildAt(2).findViewById(R.id.item_dialog_stack_item_text)).setText(stack.peek().name);
 						}
 					}
 					else{

@@ -291,7 +291,8 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 				protected void onPostExecute(Void result) {
 					ViewGroup holder = (ViewGroup)getView().findViewById(R.id.item_dialog_stack_holder);
 					// With three entries the trail may be collapsed; once two or fewer items
-					// remain, the "..." and last entries are replaced by the item now on top.
+					// remain, the "..." and last entries are replaced by the item now on top,
+					// otherwise the last entry shows it.
 					if (holder.getChildCount() == 3){
 						if(stack.size() <= 2){
 							LinearLayout stackLayout = (LinearLayout)inflater.inflate(R.layout.item_dialog_stack_item, null);
@@ -299,6 +300,8 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 							holder.removeViewAt(2);
 							holder.removeViewAt(1);
 							holder.addView(stackLayout);
+						} else {
+							((TextView)holder.getChildAt(2).findViewById(R.id.item_dialog_stack_item_text)).setText(stack.peek().name);
 						}
 					}else {
 						// Otherwise the trail has no marker, so removing the last entry matches

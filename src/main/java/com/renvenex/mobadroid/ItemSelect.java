@@ -169,6 +169,9 @@ public class ItemSelect extends SherlockActivity{
 			prefs.edit().putString("settings_item_grid_listview", s).commit();
 			supportInvalidateOptionsMenu(); // The menu is to be rebuild
 			break;
+		case R.id.action_favorites:
+			startActivity(new Intent(this, FavsGuideViewer.class));
+			break;
 		case R.id.action_jungle_timers:
 			JungleTimerDialog jungleDialog = new JungleTimerDialog(this);
 			jungleDialog.show();

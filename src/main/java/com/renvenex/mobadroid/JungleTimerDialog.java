@@ -665,6 +665,7 @@ public class JungleTimerDialog extends Dialog {
 		@SuppressLint({ "NewApi", "NewApi" })
 		@Override
 		public void onFinish() {
+			started = false;
 			// textView is null once the dialog has stopped, so the end of a countdown can arrive
 			// without any visible text to update.
 			if (this.textView != null) {

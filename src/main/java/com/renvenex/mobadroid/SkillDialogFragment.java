@@ -17,7 +17,7 @@ import com.renvenex.mobadroid.types.Skill;
  */
 public class SkillDialogFragment extends DialogFragment {
 	Skill skill;
-	boolean advanced=false;
+	boolean advanced=true;
 	private static final String FMT_EFFECT = "<font color=\"%s\"><b>%s:</b></font><br />%s";
 	private static final String FMT_RANGE = "<font color=\"%s\"><b>%s:</b></font>\t\t\t%s";
 	private static final String FMT_COST = "<font color=\"%s\"><b>%s:</b></font>\t\t\t\t%s";

@@ -41,6 +41,8 @@ public class ChampionFlowTest {
 		CharacterSelect select = openChampionList();
 		assertEquals(View.VISIBLE, champion(select, "Ahri").findViewById(R.id.character_image_free).getVisibility());
 		assertEquals(View.VISIBLE, champion(select, "Kog'Maw").findViewById(R.id.character_image_free).getVisibility());
+		assertEquals(View.VISIBLE, champion(select, "Lee Sin").findViewById(R.id.character_image_free).getVisibility());
+		assertEquals(View.VISIBLE, champion(select, "Dr. Mundo").findViewById(R.id.character_image_free).getVisibility());
 		assertEquals(View.INVISIBLE, champion(select, "Annie").findViewById(R.id.character_image_free).getVisibility());
 	}
 
@@ -80,8 +82,23 @@ public class ChampionFlowTest {
 		Intent next = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(GuideViewer.class.getName(), next.getComponent().getClassName());
 		Robolectric.buildActivity(GuideViewer.class, next).setup();
-		Intent fetch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent fetch = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
 		assertEquals("Annie", fetch.getStringExtra("champ_name"));
+
+		// Annie's replies reach Ahri's screen too, which keeps its own guides and counters.
+		runServices();
+		ListView list = (ListView) viewer.gl.getView().findViewById(R.id.guidelist);
+		assertEquals("Ahri: Two Ways to Charm", first(row(list, 1)));
+		assertEquals(Arrays.asList("Dr. Mundo", "Kog'Maw"), sorted(cells((ViewGroup) viewer.findViewById(R.id.countered_by))));
+	}
+
+	@Test
+	public void championWithNoCountersShowsTheFallbackTexts() {
+		GuideViewer viewer = openGuides(openChampionList(), "Lee Sin");
+		runServices();
+		assertEquals(View.GONE, viewer.findViewById(R.id.counters_loading).getVisibility());
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.counters_text).getVisibility());
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.countered_by_text).getVisibility());
 	}
 
 	static CharacterSelect openChampionList() {

@@ -2,6 +2,7 @@ package com.renvenex.mobadroid;
 
 import static com.renvenex.mobadroid.ChampionFlowTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ public class ChampionSummaryTest {
 		assertTrue(text(dialog, R.id.skill_dialog_cooldown).endsWith("7"));
 		assertTrue(text(dialog, R.id.skill_dialog_range).endsWith("880.0"));
 		assertTrue(text(dialog, R.id.skill_dialog_effect).contains("true damage coming back"));
+		dialog.findViewById(R.id.skill_dialog_effect).performClick();
+		assertFalse(text(dialog, R.id.skill_dialog_effect).contains("true damage coming back"));
 		assertEquals(R.drawable.ahri_q, shadowOf(((ImageView) dialog.findViewById(R.id.skill_dialog_image)).getDrawable()).getCreatedFromResId());
 	}
 

@@ -99,10 +99,18 @@ public class GuideViewTest {
 		assertTrue(item.isVisible());
 		assertEquals("Randuin's Omen", title(item));
 		// a component opens over it, and Back walks back to the item before closing it
-		tile(item.getView(), "Giant's Belt").performClick();
-		await(() -> "Giant's Belt".equals(title(item)));
+		for (String next : new String[] {"Giant's Belt", "Ruby Crystal", "Giant's Belt", "Ruby Crystal"}) {
+			tile(item.getView(), next).performClick();
+			await(() -> next.equals(title(item)));
+		}
+		ViewGroup crumbs = (ViewGroup) item.getView().findViewById(R.id.item_dialog_stack_holder);
 		viewer.onBackPressed();
-		await(() -> "Randuin's Omen".equals(title(item)));
+		await(() -> "Giant's Belt".equals(title(item)));
+		assertEquals("Ruby Crystal", ((TextView) crumbs.getChildAt(2).findViewById(R.id.item_dialog_stack_item_text)).getText().toString());
+		for (String back : new String[] {"Ruby Crystal", "Giant's Belt", "Randuin's Omen"}) {
+			viewer.onBackPressed();
+			await(() -> back.equals(title(item)));
+		}
 		viewer.onBackPressed();
 		idle();
 		assertFalse(item.isAdded());

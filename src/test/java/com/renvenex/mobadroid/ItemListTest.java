@@ -1,6 +1,7 @@
 package com.renvenex.mobadroid;
 
 import static com.renvenex.mobadroid.ChampionFlowTest.await;
+import static com.renvenex.mobadroid.GuideViewTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,15 +49,34 @@ public class ItemListTest {
 		assertDialog(dialog, "Randuin's Omen", "1000", "3100");
 		ViewGroup crumbs = (ViewGroup) dialog.findViewById(R.id.item_dialog_stack_holder);
 		assertEquals(1, crumbs.getChildCount());
-		assertEquals("Giant's Belt", ((TextView) crumbs.getChildAt(0).findViewById(R.id.item_dialog_stack_item_text)).getText().toString());
+		assertEquals("Giant's Belt", crumb(crumbs, 0));
 		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.item_dialog_builds_into_text).getVisibility());
 
+		// four deep the trail reads "Giant's Belt > ... > <item behind the one shown>"
+		for (String next : new String[] {"Warden's Mail", "Cloth Armor", "Warden's Mail"}) {
+			tile(dialog.getWindow().getDecorView(), next).performClick();
+			await(() -> title(dialog).equals(next));
+		}
+		assertEquals("...", crumb(crumbs, 1));
+		assertEquals("Cloth Armor", crumb(crumbs, 2));
 		dialog.onBackPressed();
-		await(() -> title(dialog).equals("Giant's Belt"));
+		await(() -> title(dialog).equals("Cloth Armor"));
+		assertEquals("Warden's Mail", crumb(crumbs, 2));
+		for (String back : new String[] {"Warden's Mail", "Randuin's Omen", "Giant's Belt"}) {
+			dialog.onBackPressed();
+			await(() -> title(dialog).equals(back));
+		}
 		assertEquals(0, crumbs.getChildCount());
 		assertTrue(dialog.isShowing());
 		dialog.onBackPressed();
 		assertTrue(!dialog.isShowing());
+
+		shadowOf(items).clickMenuItem(R.id.action_favorites);
+		assertEquals(FavsGuideViewer.class.getName(), shadowOf(items).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static String crumb(ViewGroup crumbs, int i) {
+		return ((TextView) crumbs.getChildAt(i).findViewById(R.id.item_dialog_stack_item_text)).getText().toString();
 	}
 
 	private static void assertDialog(ItemDialog dialog, String name, String price, String total) {

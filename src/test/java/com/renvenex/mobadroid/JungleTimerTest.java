@@ -63,6 +63,10 @@ public class JungleTimerTest {
 		assertEquals("Our wolves", toastText());
 		assertEquals(Arrays.asList("Our wolves in 10 seconds.", "Our wolves Finished"),
 				shadowOf(app.mTts).getSpokenTextList());
+		// one tap starts a finished timer again
+		again.findViewById(R.id.timer_our_wolves_layout).performClick();
+		pass(1);
+		assertTrue(text(again, R.id.timer_our_wolves_text).matches("0:4[89]"));
 	}
 
 	@Test

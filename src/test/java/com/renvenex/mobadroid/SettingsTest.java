@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +50,7 @@ public class SettingsTest {
 		Intent open = shadowOf(champs.get()).getNextStartedActivity();
 		champs.pause();
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+		assertEquals("Settings", s.getTitle().toString());
 		assertEquals("List", s.findPreference("settings_item_grid_listview").getSummary());
 		assertEquals("Grid", s.findPreference("settings_champion_grid_listview").getSummary());
 		assertEquals("15 seconds", s.findPreference("settings_timers_warning_time").getSummary());
@@ -87,7 +89,8 @@ public class SettingsTest {
 		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals(new Locale("pt", "BR"), Locale.getDefault());
 		assertEquals("Português (Brasil)", s.findPreference("settings_language").getTitle());
-		Robolectric.buildActivity(Launcher.class, restart).setup();
+		Launcher relaunched = Robolectric.buildActivity(Launcher.class, restart).setup().get();
+		assertEquals("Itens", ((TextView) relaunched.findViewById(R.id.launcher_item)).getText().toString());
 		// The next start of the application applies the stored language again.
 		Locale.setDefault(Locale.US);
 		app.onCreate();

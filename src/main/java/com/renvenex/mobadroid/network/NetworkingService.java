@@ -87,14 +87,14 @@ public class NetworkingService extends IntentService {
 		Pair<ArrayList<Champion>, ArrayList<Champion>> counters =
 		        CounterHandler.getCounters(intent, ((ApplicationState) getApplication()).db, getResources());
 		Intent i = new Intent(ACTION_COUNTERS_REPLY);
-		// "completed" is always set; the lists and name are only attached when the lookup
-		// succeeded, so receivers must check it first.
+		// "completed" and the name are always set; the lists are only attached when the lookup
+		// succeeded.
 		i.putExtra("completed", counters != null);
+		i.putExtra("champ_name", intent.getStringExtra("champ_name"));
 		
 		if (counters != null){
 		    i.putParcelableArrayListExtra("strong", counters.first);
 		    i.putParcelableArrayListExtra("weak", counters.second);
-		    i.putExtra("champ_name", intent.getStringExtra("champ_name"));
 		}
 		
 		LocalBroadcastManager.getInstance(this).sendBroadcast(i);
