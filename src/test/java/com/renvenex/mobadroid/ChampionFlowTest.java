@@ -44,6 +44,8 @@ public class ChampionFlowTest {
 		assertEquals(View.VISIBLE, champion(select, "Lee Sin").findViewById(R.id.character_image_free).getVisibility());
 		assertEquals(View.VISIBLE, champion(select, "Dr. Mundo").findViewById(R.id.character_image_free).getVisibility());
 		assertEquals(View.INVISIBLE, champion(select, "Annie").findViewById(R.id.character_image_free).getVisibility());
+		shadowOf(select).clickMenuItem(R.id.action_upgrade);
+		assertEquals("https://play.google.com/store/apps/details?id=com.renvenex.mobadroidpaid", shadowOf(select).getNextStartedActivity().getDataString());
 	}
 
 	@Test
