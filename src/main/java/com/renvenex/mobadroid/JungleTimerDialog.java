@@ -33,7 +33,7 @@ public class JungleTimerDialog extends Dialog {
 			"Our wolves", "Our wraiths", "Our golems", "Dragon", "Their blue",
 			"Their red", "Their wolves", "Their wraiths", "Their golems",
 			"Our Inhib 1", "Our Inhib 2", "Our Inhib 3", "Their Inhib 1",
-			"Thier Inhib 2", "Thier Inhib 3", "Sight Ward 1", "Site Ward 2",
+			"Their Inhib 2", "Their Inhib 3", "Sight Ward 1", "Sight Ward 2",
 			"Vision Ward 1", "Vision Ward 2", "Flash 1", "Flash 2",
 			"Their Wight", "Our Wight" };
 

@@ -91,6 +91,7 @@ public class SettingsTest {
 		assertEquals("Português (Brasil)", s.findPreference("settings_language").getTitle());
 		Launcher relaunched = Robolectric.buildActivity(Launcher.class, restart).setup().get();
 		assertEquals("Itens", ((TextView) relaunched.findViewById(R.id.launcher_item)).getText().toString());
+		assertEquals("Campeões", ((TextView) relaunched.findViewById(R.id.launcher_champion)).getText().toString());
 		// The next start of the application applies the stored language again.
 		Locale.setDefault(Locale.US);
 		app.onCreate();
