@@ -200,8 +200,8 @@ INSERT INTO masteries VALUES
 (57, 'Wanderer', '+5% Movement Speed out of combat.', 1, 20, 0, 4362);
 
 -- Columns are read by position: id (0), iconPath (1, the drawable name as it stands), sprite (2,
--- read as percentPerLevelValue), levelValue (3, read as flatPerLevelValue and percentValue),
--- maxValue (4, unread), value (5, flatValue), type (6, read into price), name (7, the stored name
+-- read as percentPerLevelValue), levelValue (3, read as flatPerLevelValue), maxValue (4, read
+-- as percentValue), value (5, flatValue), type (6, read into price), name (7, the stored name
 -- DBHelper.getRuneByName matches after expanding short forms, then shows without "Greater "),
 -- description (8).
 CREATE TABLE runes (id INTEGER PRIMARY KEY, iconPath TEXT, sprite REAL, levelValue REAL,

@@ -101,9 +101,9 @@ public class ApplicationState extends Application
       }
       finally
       {
-        // Runs even when getWritableDatabase threw, leaving myDb null, so close would throw
-        // NullPointerException from onCreate.
-        this.myDb.close();
+        // myDb stays null when getWritableDatabase threw.
+        if (this.myDb != null)
+          this.myDb.close();
       }
     }
     super.onCreate();
@@ -165,14 +165,14 @@ public class ApplicationState extends Application
   }
 
   /**
-   * The banner is made once and reused across activities, but an interstitial check runs on every
-   * call.
+   * The banner is made once, on the application's context so that no activity is kept, and reused
+   * across activities, but an interstitial check runs on every call.
    */
   public AdView getAdView(Activity activity)
   {
     if (this.adView == null)
     {
-      this.adView = new AdView(activity);
+      this.adView = new AdView(this);
       this.adView.setAdSize(AdSize.SMART_BANNER);
       this.adView.setAdUnitId(getResources().getString(R.string.ad_ID));
       AdRequest request = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();

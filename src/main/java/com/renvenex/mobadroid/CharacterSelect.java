@@ -472,13 +472,19 @@ public class CharacterSelect extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		((ViewGroup) findViewById(R.id.adholder)).removeAllViews();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The tasks are started once, in onCreate, so they are only cancelled when the screen goes.
 		if (freeChampTask != null) {
 			freeChampTask.cancel(true);
 		}
 		if (champSelectListTask != null) {
 			champSelectListTask.cancel(true);
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 
 	@Override

@@ -187,7 +187,7 @@ public class CountersFragment extends SherlockFragment {
 		IntentFilter filters = new IntentFilter();
 		filters.addAction("counters_reply");
 
-		// Registered in onCreate with no unregister in this class.
+		// Registered in onCreate and unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, filters);
 	}
 
@@ -248,7 +248,13 @@ public class CountersFragment extends SherlockFragment {
 		if (counterTask != null) {
 			counterTask.cancel(true);
 		}
-		super.onPause();
+		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 
 }

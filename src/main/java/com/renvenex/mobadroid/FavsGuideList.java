@@ -71,12 +71,13 @@ public class FavsGuideList extends GLFragment {
 	}
 
 	private class FavTask extends AsyncTask<Void, Void, List<Build>> {
+		// Taken when the task is made, on the UI thread: getActivity() is null once the fragment
+		// has detached, which can happen while doInBackground runs.
+		private final ApplicationState app = (ApplicationState) getActivity().getApplication();
 
 		@Override
 		protected List<Build> doInBackground(Void... params) {
-			// Runs on a background thread. getActivity() returns null if the fragment has detached
-			// before this runs.
-			return (((ApplicationState) getActivity().getApplication()).buildDb
+			return (app.buildDb
 					.getAllFavs());
 		}
 

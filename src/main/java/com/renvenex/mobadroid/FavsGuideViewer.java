@@ -120,8 +120,9 @@ public class FavsGuideViewer extends GuideViewer {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Runs every time the menu is shown, so the web view item appears only while a guide view
-		// exists.
+		// exists; it is removed before being added again so it never shows twice.
 		if (gv != null) {
+			menu.removeItem(R.id.action_web_view);
 			menu.add(0, R.id.action_web_view, 1, R.string.web_view).setIcon(R.drawable.web_site)
 					.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		} else {

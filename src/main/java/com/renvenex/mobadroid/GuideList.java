@@ -64,7 +64,11 @@ public class GuideList extends GLFragment {
 		GLAdapterState state = null;
 
 		// Replies carry the site name, which must match a subheader name for the adapter to place
-		// the builds, and the champion name; replies for another champion are skipped.
+		// the builds, and the champion name; replies for another champion are skipped. The
+		// receiver of an earlier view of this fragment is replaced, not kept beside the new one.
+		if (mReceiver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+		}
 		mReceiver = new BroadcastReceiver() {
 
 			@SuppressWarnings("unchecked")
@@ -81,7 +85,6 @@ public class GuideList extends GLFragment {
 
 		IntentFilter filters = new IntentFilter();
 		filters.addAction("guidelist_reply");
-		// A new receiver is registered on every view creation and is never unregistered here.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, filters);
 
 		if (saved != null) {
@@ -99,8 +102,11 @@ public class GuideList extends GLFragment {
 				subheaders = mAdapter.getNullHeaders();
 			}
 			for (String s : subheaders) {
-				// Each header is added empty first, so the broadcast reply has a slot to fill.
-				mAdapter.addSubheader(s, null, false, false);
+				// Each header is added empty first, so the broadcast reply has a slot to fill; a
+				// restored header already has its slot.
+				if (state == null) {
+					mAdapter.addSubheader(s, null, false, false);
+				}
 				fetchList(s);
 			}
 		}
@@ -137,5 +143,11 @@ public class GuideList extends GLFragment {
 	public void onResume() {
 		super.onResume();
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 }

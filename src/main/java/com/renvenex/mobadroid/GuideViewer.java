@@ -210,10 +210,7 @@ public class GuideViewer extends SherlockFragmentActivity {
 	 */
 	private void toggleChampInfo(boolean champInfo, MenuItem item)
 	{
-		// Any call counts as the user closing the panel, even one that shows it, so a fresh start
-		// hides it from then on.
-		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("hasClosedChampInfo", true).commit();
-		
+		// Only closing the panel is stored, so a fresh start hides it from then on.
 		if(champInfo)
 		{
 			if(item != null) item.setIcon(R.drawable.navigation_collapse);

@@ -103,7 +103,8 @@ public class GuidelistAdapter extends ArrayAdapter<GuidelistAdapter.GLItem> {
 
 	public GLAdapterState getState() {
 		GLAdapterState ret = new GLAdapterState();
-		for (String key : hdrs) {
+		// Every header is kept, including those the current filter hides.
+		for (String key : originalHdrs) {
 			ret.headers.add(key);
 			ret.builds.putParcelableArrayList(key, (ArrayList) hdrToBuilds
 					.get(key));
@@ -186,12 +187,11 @@ public class GuidelistAdapter extends ArrayAdapter<GuidelistAdapter.GLItem> {
 			List<Build> builds = hdrToBuilds.get(s);
 			GLItem h;
 			
-			// In favorites mode builds is read before the null check, so a null build list throws
-			// here. The icon is looked up by name from the first build's champion, and 0 means no
-			// image.
+			// In favorites mode the icon is looked up by name from the first build's champion, and 0
+			// means no image, as it does for a list not loaded yet.
 			if (favorites) {
 				int imageId = 0;
-				if (builds.size() > 0) {
+				if (builds != null && builds.size() > 0) {
 					imageId = getContext().getResources().getIdentifier(builds.get(0).champion.iconPath, 
 							"drawable", getContext().getResources().getString(R.string.package_name));
 				}

@@ -66,12 +66,31 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 			// The top of the saved stack is the item that was on screen, so it is popped back out
 			// to become the current item.
 			currentItem = stack.pop();
+			// The trail is built again as the pushes left it: the first item, "..." once there
+			// are more than two, and the newest.
+			ViewGroup holder = (ViewGroup) findViewById(R.id.item_dialog_stack_holder);
+			for(int n = 0; n < stack.size(); n++){
+				if(n > 0 && n < stack.size() - 2) continue;
+				View crumb = getLayoutInflater().inflate(R.layout.item_dialog_stack_item, null);
+				((TextView) crumb.findViewById(R.id.item_dialog_stack_item_text)).setText(n > 0 && n == stack.size() - 2 ? "..." : stack.get(n).name);
+				holder.addView(crumb);
+			}
 			update(currentItem);
 		}
 		else{
 			update(currentItem);
 		}
 	};
+
+	@Override
+	public Bundle onSaveInstanceState() {
+		Bundle state = super.onSaveInstanceState();
+		// Saved with the item on screen on top, as onCreate pops it back out.
+		Stack<Item> saved = (Stack<Item>) stack.clone();
+		saved.push(currentItem);
+		state.putSerializable("ITEMSTACK", saved);
+		return state;
+	}
 
 	@SuppressLint("NewApi")
 	@Override
@@ -240,10 +259,11 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 	public boolean closeDialog(){
 		boolean canClose = false;
 		if(!stack.empty()){
+			// Popped here, so a second quick Back already finds the shorter stack.
+			final Item item = stack.pop();
 			popTask = new AsyncTask<Void, Void, Void>(){
 				@Override
 				protected Void doInBackground(Void... params) {
-					Item item = stack.pop();
 					currentItem = item;
 					return null;
 				}

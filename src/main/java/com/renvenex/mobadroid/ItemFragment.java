@@ -27,8 +27,8 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 	/******************** Member Variables ********************/
 	private Activity activity;
 	/**
-	 * The item whose details are shown; onClick and closeDialog replace it from their background
-	 * tasks before the view is refreshed.
+	 * The item whose details are shown; onClick and closeDialog replace it on the UI thread before
+	 * the view is refreshed.
 	 */
 	Item currentItem;
 	/**
@@ -77,8 +77,28 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
 		View v = inflater.inflate(R.layout.item_dialog_fragment, null);
+		// A restored stack gets its trail back as the pushes left it: the first item, "..." once
+		// there are more than two, and the newest.
+		ViewGroup holder = (ViewGroup)v.findViewById(R.id.item_dialog_stack_holder);
+		for(int n = 0; n < stack.size(); n++){
+			if(n > 0 && n < stack.size() - 2) continue;
+			View crumb = inflater.inflate(R.layout.item_dialog_stack_item, null);
+			((TextView)crumb.findViewById(R.id.item_dialog_stack_item_text)).setText(n > 0 && n == stack.size() - 2 ? "..." : stack.get(n).name);
+			holder.addView(crumb);
+		}
 		update(currentItem, v);
 		return v;
+	}
+
+	/**
+	 * Saves the stack with the current item on top, the form onCreate restores
+	 */
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		Stack<Item> saved = (Stack<Item>)stack.clone();
+		saved.push(currentItem);
+		outState.putSerializable("ITEMSTACK", saved);
+		super.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -101,12 +121,11 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		clickTask = new AsyncTask<String, Void, Void>(){
+			Item i;
 			@Override
 			protected Void doInBackground(String... params) {
 				// Gets Item object by using the asynctask paramater
-				Item i = ((ApplicationState)activity.getApplication()).db.getItemById(params[0], activity.getResources());
-				stack.push(currentItem); // Adds current item to the stack before making the new item display
-				currentItem = i;
+				i = ((ApplicationState)activity.getApplication()).db.getItemById(params[0], activity.getResources());
 				return null;
 			}
 			/*
@@ -115,6 +134,8 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 			 */
 			@Override
 			protected void onPostExecute(Void result){
+				stack.push(currentItem); // Adds current item to the stack before making the new item display
+				currentItem = i;
 				// Adds new view to the GUI to allow users to
 				// easily see which previous items they have seen
 				ViewGroup holder = (ViewGroup)getView().findViewById(R.id.item_dialog_stack_holder);
@@ -279,11 +300,12 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 		// so the caller keeps the dialog open.
 		if(!stack.empty()){
 			close = false;
+			// Popped here on the UI thread, so a second quick Back already finds the shorter
+			// stack.
+			currentItem = stack.pop();
 			closeTask = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					Item i = stack.pop();
-					currentItem = i;
 					return null;
 				}
 
@@ -329,7 +351,7 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 	public void onStop(){
 		if(closeTask != null) closeTask.cancel(true);
 		if(clickTask != null) clickTask.cancel(true);
-		super.onPause();
+		super.onStop();
 	}	
 
 }

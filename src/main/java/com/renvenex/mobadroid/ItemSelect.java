@@ -31,6 +31,7 @@ import com.renvenex.feedback.Feedback;
 import com.renvenex.mobadroid.types.Item;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Set;
@@ -249,7 +250,6 @@ public class ItemSelect extends SherlockActivity{
 	@Override
 	protected void onPause(){
 		((ViewGroup) findViewById( R.id.adholder )).removeAllViews();
-		if(itemTask != null) itemTask.cancel(true);
 		super.onPause();
 	}
 
@@ -259,14 +259,22 @@ public class ItemSelect extends SherlockActivity{
 	}
 
 	/**
-	 * Removes the ad and cancels the loading task when the Activity stops
+	 * Removes the ad when the Activity stops
 	 */
 	@Override
 	public void onStop(){
 		super.onStop();
 		((ViewGroup) findViewById( R.id.adholder )).removeAllViews();
-		if(itemTask != null) itemTask.cancel(true);
 		Feedback.finish();
+	}
+
+	/**
+	 * Cancels the loading task when the Activity is destroyed
+	 */
+	@Override
+	protected void onDestroy(){
+		if(itemTask != null) itemTask.cancel(true);
+		super.onDestroy();
 	}
 
 
@@ -321,7 +329,7 @@ public class ItemSelect extends SherlockActivity{
 		public int getSectionForPosition(int position) {
 			String prev = null;
 			// Walks sections in order and keeps the last one starting at or before position; a
-			// position before every section leaves prev null and fails the lookup.
+			// position before every section leaves prev null and gives -1.
 			for (String s : sections) {
 				Integer i = alphaIndexer.get(s);
 
@@ -331,9 +339,8 @@ public class ItemSelect extends SherlockActivity{
 					prev = s;
 				}
 			}
-			// Returns the first position of that section rather than the section's index in the
-			// sections array.
-			return alphaIndexer.get(prev);
+			// The index of that section in the sections array.
+			return Arrays.asList(sections).indexOf(prev);
 		}
 
 		public Object[] getSections() {

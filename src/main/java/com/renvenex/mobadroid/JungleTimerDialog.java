@@ -434,7 +434,7 @@ public class JungleTimerDialog extends Dialog {
 	private void toggleAlphaDark(boolean started, View v) {
 		// Guarded by SDK level because View.setAlpha is not available on older releases. On those
 		// releases the icon is never dimmed.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT >= 11) {
 			float alpha = (started) ? 0.5f : 1.0f;
 			View viewById;
 			// Called with either the icon itself, from onFinish, or the row layout, from a click.
@@ -543,8 +543,8 @@ public class JungleTimerDialog extends Dialog {
 				appState.timers[pos] = (JungleTimer) new JungleTimer(
 						times[pos], 1000, names[pos], textView, img, fileName)
 						.start();
-				// Set after start so the slot reads as running; onFinish does not clear it, which
-				// is why onClick starts again on the next tap.
+				// Set after start so the slot reads as running until a tap cancels it or onFinish
+				// clears it.
 				appState.timers[pos].started = true;
 
 			}
@@ -673,7 +673,7 @@ public class JungleTimerDialog extends Dialog {
 			}
 			// img still refers to the icon from the last dialog it was attached to, so it is
 			// brightened again on finish.
-			if (android.os.Build.VERSION.SDK_INT > 11) {
+			if (android.os.Build.VERSION.SDK_INT >= 11) {
 				toggleAlphaDark(false, this.img);
 			}
 			// The final spoken announcement is controlled by the voice preference, which is

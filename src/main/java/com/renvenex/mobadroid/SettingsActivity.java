@@ -57,6 +57,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	};
 	
 	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		String key = "settings_champion_grid_listview";

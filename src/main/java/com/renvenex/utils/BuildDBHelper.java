@@ -186,9 +186,9 @@ public class BuildDBHelper extends SQLiteOpenHelper{
 	}
 	
 	/**
-	 * Column 0 must hold a serialized Build. Rows with a null blob are skipped, while a row that
-	 * fails to deserialize adds null to the list. The cursor advances in finally, so a failing row
-	 * cannot stall the loop.
+	 * Column 0 must hold a serialized Build. Rows with a null blob, and rows that fail to
+	 * deserialize, are skipped. The cursor advances in finally, so a failing row cannot stall the
+	 * loop.
 	 */
 	private ArrayList<Build> retrieveBuilds(Cursor cursor){
 		ArrayList<Build> builds = new ArrayList<Build>();
@@ -218,7 +218,8 @@ public class BuildDBHelper extends SQLiteOpenHelper{
 						cursor.moveToNext();
 					}
 			
-					builds.add(tmp);
+					if (tmp != null)
+						builds.add(tmp);
 				} else {
 					cursor.moveToNext();
 				}

@@ -85,6 +85,8 @@ public class DBHelper extends SQLiteOpenHelper{
 				copyDataBase();
 				SQLiteDatabase oldDB = SQLiteDatabase.openDatabase(OLD_DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
 				SQLiteDatabase newDB = SQLiteDatabase.openDatabase(DB_FULL_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+				oldDB.close();
+				newDB.close();
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
@@ -462,7 +464,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			champ.iconPath = cursor.getString(5).toLowerCase().substring(0, cursor.getString(5).length()-4);  //ICON
 			champ.portraitPath = cursor.getString(6);  //PORT
 			champ.splashPath = cursor.getString(7);    //SplashPath
-			champ.danceVideoPath = cursor.getString(9);   //DANCEVIDEO
+			champ.danceVideoPath = cursor.getString(8);   //DANCEVIDEO
 			champ.tags = cursor.getString(9);      //Tags
 			champ.description = cursor.getString(10);  //Desc
 			champ.quote = cursor.getString(11);        //Quote
@@ -644,7 +646,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				cursor.getInt(6),		// Type
 				cursor.getDouble(5),	//value
 				cursor.getDouble(3),	//levelvalue
-				cursor.getDouble(3),	//maxvalue
+				cursor.getDouble(4),	//maxvalue
 				cursor.getDouble(2),	//sprite
 				cursor.getString(1)
 			);

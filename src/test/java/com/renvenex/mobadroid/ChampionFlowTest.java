@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import com.renvenex.mobadroid.network.NetworkingService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J3 (free marks), J4 (guide list) and J5 (counters), each from Launcher's champion entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,32 @@ public class ChampionFlowTest {
 		assertEquals(View.GONE, viewer.findViewById(R.id.counters_loading).getVisibility());
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.counters_text).getVisibility());
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.countered_by_text).getVisibility());
+	}
+
+	@Test
+	public void guideScreenTurnedWhileLoadingShowsEachSiteOnceAndLeavesNoReceivers() {
+		int lists = receivers("guidelist_reply"), counters = receivers("counters_reply");
+		CharacterSelect select = openChampionList();
+		champion(select, "Annie").performClick();
+		ActivityController<GuideViewer> screen = Robolectric.buildActivity(GuideViewer.class, shadowOf(select).getNextStartedActivity()).setup();
+		screen.recreate();
+		runServices();
+		ListView list = (ListView) screen.get().gl.getView().findViewById(R.id.guidelist);
+		assertEquals(Arrays.asList("Mobafire", "Tibbers Time", "Annie Support Stuns", "Annie Mid, Start to End", "Show all",
+				"Solomid", "Annie, Dark Child", "LolPro", "No guides found."), rows(list));
+
+		GuideViewTest.open(screen.get(), "Tibbers Time");
+		screen.get().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(lists + 1, receivers("guidelist_reply"));
+		screen.pause().stop().destroy();
+		assertEquals(lists, receivers("guidelist_reply"));
+		assertEquals(counters, receivers("counters_reply"));
+	}
+
+	private static int receivers(String action) {
+		Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mActions");
+		return actions.containsKey(action) ? actions.get(action).size() : 0;
 	}
 
 	static CharacterSelect openChampionList() {

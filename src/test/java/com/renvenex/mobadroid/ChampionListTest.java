@@ -18,7 +18,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J3: the champion list from Launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,16 @@ public class ChampionListTest {
 		Intent guides = shadowOf(again).getNextStartedActivity();
 		assertEquals(GuideViewer.class.getName(), guides.getComponent().getClassName());
 		assertEquals("103", guides.getStringExtra("CHAMPION_ID"));
+	}
+
+	@Test
+	public void listLeftWhileLoadingFillsOnReturn() {
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		launcher.findViewById(R.id.launcher_champion).performClick();
+		ActivityController<CharacterSelect> screen = Robolectric.buildActivity(CharacterSelect.class, shadowOf(launcher).getNextStartedActivity());
+		screen.create().start().resume().pause().stop();
+		screen.restart().start().resume();
+		await(() -> screen.get().adapter != null && screen.get().adapter.getCount() == 6);
 	}
 
 	private static void assertRow(CharacterSelect screen, ViewGroup parent, int position, String name, int icon) {

@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.renvenex.mobadroid.lolpro.LolProGuideView;
 import com.renvenex.utils.BuildDBHelper;
@@ -85,6 +86,12 @@ public class FavouritesTest {
 		assertNull(favs.gv.builds);
 		assertSame(favs.gv.getArguments().getParcelable("FAVBUILD"), favs.gv.b);
 		assertSame(LolProGuideView.class, favs.gv.getClass());
+		Menu shown = menu(favs);
+		favs.onPrepareOptionsMenu(shown);
+		int webItems = 0;
+		for (int i = 0; i < shown.size(); i++)
+			webItems += shown.getItem(i).getItemId() == R.id.action_web_view ? 1 : 0;
+		assertEquals(1, webItems);
 		assertTrue(texts(favs.getSupportActionBar().getCustomView()).startsWith("Ahri Mid: Fox in the LaneAhri|LolProFox|"));
 		assertTrue(texts(favs.gv.views[0]).contains("Flash|Ignite|Runes|9 x Mark of Magic Penetration|"));
 		assertTrue(texts(favs.gv.views[0]).contains("Rabadon's Deathcap|840|"));

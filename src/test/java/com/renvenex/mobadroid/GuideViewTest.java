@@ -30,6 +30,7 @@ import com.renvenex.mobadroid.types.Build;
 import com.renvenex.mobadroid.types.Guide;
 
 import java.time.Duration;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +179,15 @@ public class GuideViewTest {
 			viewer.onBackPressed();
 			idle();
 		}
+	}
+
+	@Test
+	public void aTwoChampionGuideWhoseCacheEntryBreaksIsReadFromItsPage() {
+		GuideView gv = open(guides("Ahri"), "The Charming Assassin");
+		assertEquals("[Ahri, Annie]", new TreeSet<String>(gv.builds.keySet()).toString());
+		// an enchantment the database has no item for and a mastery it does not know are left out
+		assertEquals("[Berserker's Greaves, Rabadon's Deathcap]", gv.builds.get("Ahri").items.toString());
+		assertEquals(1, gv.builds.get("Ahri").masteries.size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.renvenex.mobadroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,7 @@ public class LauncherTest {
 	private static void assertBanner(Activity screen) {
 		ViewGroup holder = (ViewGroup) screen.findViewById(R.id.adholder);
 		assertTrue(holder.getChildAt(0) instanceof AdView);
+		// the shared banner keeps no screen alive
+		assertSame(screen.getApplication(), holder.getChildAt(0).getContext());
 	}
 }

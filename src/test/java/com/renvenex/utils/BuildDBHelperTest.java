@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
 import com.renvenex.mobadroid.ApplicationState;
 import com.renvenex.mobadroid.types.Build;
 
@@ -41,6 +43,15 @@ public class BuildDBHelperTest {
 		assertEquals(1, favs.getAllFavs().size());
 		assertFalse(favs.isFav("Ahri", "Mid Ahri"));
 		assertFalse(favs.isFav("Lee Sin", "Jungle"));
+
+		// A row that no longer reads as a Build is left out.
+		ContentValues row = new ContentValues();
+		row.put("displayName", "Annie");
+		row.put("guideTitle", "Tibbers");
+		row.put("build", new byte[] {1, 2, 3});
+		row.put("hash", "unreadable");
+		favs.getWritableDatabase().insert("builds", null, row);
+		assertEquals("first", favs.getBuildByNameAndTitle("Annie", "Tibbers").get("Annie").author);
 	}
 
 	private static Build build(String champion, String title, String author) {

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renvenex.mobadroid.ApplicationState;
+import com.renvenex.mobadroid.R;
 import com.renvenex.mobadroid.types.Item;
 
 import java.io.File;
@@ -42,6 +43,7 @@ public class DBHelperTest {
 		assertEquals(6, count(db, "champions"));
 		assertEquals(0, count(new File(db.getParent(), "old_gameStats_en_US.sqlite"), "champions"));
 		assertEquals("Ahri", app.db.getFullChampion("103", res).displayName);
+		assertEquals("Ahri_Dance.mp4", app.db.getFullChampion("103", res).danceVideoPath);
 	}
 
 	@Test
@@ -54,6 +56,8 @@ public class DBHelperTest {
 		assertEquals("Glyph of Cooldown Reduction", app.db.getRuneByName("Greater Glyph of CD Reduction", "9").name);
 		assertEquals("Quintessence of Ability Power", app.db.getRuneByName("Greater Quintessence of AP", "3").name);
 		assertEquals("3", app.db.getRuneByName("Greater Quintessence of AP", "3").count);
+		// levelValue 0, maxValue 0.95
+		assertEquals(0.95, app.db.getRuneByName("Greater Mark of Attack Damage", "9").percentValue, 0);
 		assertEquals(null, app.db.getRuneByName("Mark of Magic Pen", "9"));
 	}
 
@@ -83,6 +87,12 @@ public class DBHelperTest {
 		assertEquals(1, app.db.getItemById("1029", res).upgradesInto.size());
 		Item blade = app.db.getItemById("1055", res);
 		assertTrue(blade.upgradesFrom.isEmpty() && blade.upgradesInto.isEmpty());
+	}
+
+	@Test
+	public void anItemWithoutAnIconPathTakesItsImageByName() {
+		assertEquals(R.drawable.item_boots_of_speed, new Item("", "Boots of Speed", "").getImageId(res));
+		assertEquals(0, new Item().getImageId(res));
 	}
 
 	private static int count(File file, String table) {

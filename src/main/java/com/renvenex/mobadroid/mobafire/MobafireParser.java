@@ -156,6 +156,9 @@ public class MobafireParser {
 		} catch (Exception o) {
 			// Cache unavailable: scrape the guide page directly
 			guides.clear();
+			count = 1;
+			lastBuildName = "";
+			lastChampion = new Champion();
 			Resources res = activity.getResources();
 			Pattern guide_pattern = Pattern.compile(GUIDE_REGEX, Pattern.DOTALL);
 
@@ -288,9 +291,11 @@ public class MobafireParser {
 									item =
 											((ApplicationState) activity.getApplication()).db
 													.getItemByName(parsedName, res);
-									item.iconPath = "NOICON";
+									if (item != null)
+										item.iconPath = "NOICON";
 								}
-								item.name = item.name.replace("Enchantment: ", "");
+								if (item != null)
+									item.name = item.name.replace("Enchantment: ", "");
 							} else
 								item =
 										((ApplicationState) activity.getApplication()).db
@@ -321,15 +326,13 @@ public class MobafireParser {
 										.getMasteryByName(
 												masterymatcher.group(2).replace("&#39;", "'"),
 												Integer.parseInt(masterymatcher.group(1)));
-						// The fallback reads group 1 as the name and takes the rank from the title
-						// after "/". Its id is never set by this code, so the check below decides
+						// The fallback takes the title (group 2) as the name and the points (group 1)
+						// as the rank. Its id is never set by this code, so the check below decides
 						// whether it is added.
 						if (mastery == null) {
 							mastery = new Mastery();
-							mastery.name = masterymatcher.group(1);
-							mastery.rank =
-									Integer.parseInt(masterymatcher.group(2).substring(
-											masterymatcher.group(2).indexOf("/") + 1));
+							mastery.name = masterymatcher.group(2);
+							mastery.rank = Integer.parseInt(masterymatcher.group(1));
 							mastery.rank_used = Integer.parseInt(masterymatcher.group(1));
 						}
 						// Masteries with id 0 are left out of the build.

@@ -80,8 +80,9 @@ public class GuidelistHandler {
 			guides = fallback(parseURL, p, 1);
 		}
 			
-		// Store 'em so we don't have to fetch 'em again.
-		solomidBuilds.put(champName, guides);
+		// Store 'em so we don't have to fetch 'em again; an empty list (a failed fetch) is not kept.
+		if (!guides.isEmpty())
+			solomidBuilds.put(champName, guides);
 		return guides;
 	}
 
@@ -126,8 +127,9 @@ public class GuidelistHandler {
 			guides = fallback(parseURL, p, 0);
 		}
 
-		// Store 'em so we don't have to fetch 'em again.
-		mobafireBuilds.put(champName, guides);
+		// Store 'em so we don't have to fetch 'em again; an empty list (a failed fetch) is not kept.
+		if (!guides.isEmpty())
+			mobafireBuilds.put(champName, guides);
 		return guides;
 	}
 
@@ -166,8 +168,9 @@ public class GuidelistHandler {
             guides = fallback(parseURL, p, 2);
         }
 		
-		// Store 'em so we don't have to fetch 'em again.
-		lolproBuilds.put(champName, guides);
+		// Store 'em so we don't have to fetch 'em again; an empty list (a failed fetch) is not kept.
+		if (!guides.isEmpty())
+			lolproBuilds.put(champName, guides);
 		return guides;
 	}
 

@@ -131,9 +131,9 @@ public class SolomidGuideView extends GuideView {
 						
 						// Texts of four or more characters are treated as headings: the row built
 						// so far is closed, the text gets a row of its own, and a fresh row starts
-						// after it.
+						// after it. Shorter texts stand in the open row.
 						if(i.preText.length() >= 4){
-							if(linearLayout.getChildCount() >= 0){
+							if(linearLayout.getChildCount() > 0){
 								row.addView(linearLayout);
 								table.addView(row);
 								
@@ -160,6 +160,7 @@ public class SolomidGuideView extends GuideView {
 							linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 							linearLayout.setGravity(Gravity.CENTER);
 						}
+						else linearLayout.addView(before_image);
 					}
 
 					if(!i.name.equals("")){

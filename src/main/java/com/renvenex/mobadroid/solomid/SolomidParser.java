@@ -135,7 +135,8 @@ public class SolomidParser {
 		
 		try{
 			// Any exception while reading the cache, including a missing key or an out-of-range
-			// skill index, drops to the HTML fallback with the guides emptied.
+			// skill index, drops to the HTML fallback with the guides and what the cache added to
+			// the build emptied.
 			JSONObject [] objs = CacheTalker.get("solomid_guides", URL, null);
 			
 			for(JSONObject o : objs){
@@ -203,6 +204,10 @@ public class SolomidParser {
 		}
 		catch(Exception e){
 			guides.clear();
+			build.runes.clear();
+			build.masteries.clear();
+			build.skills = new int[18];
+			build.itemArrays.clear();
 		}
 		
 		Log.i("SOLOMID_PARSER", "Falling back");

@@ -155,14 +155,14 @@ public class Item implements Serializable, Parcelable, Comparable<Item>
 	}
 
 	/**
-	 * Falls back to name when iconPath is null. The last four characters are cut off as a file
-	 * extension, so a name shorter than four characters throws. Example: "Long Sword.png" gives
-	 * "item_long_sword".
+	 * Falls back to name when iconPath is null or empty. The last four characters of iconPath are
+	 * cut off as a file extension; a name has none. Example: "Long Sword.png", or the name "Long
+	 * Sword", gives "item_long_sword".
 	 */
 	public int getImageId(Resources res)
 	{
-		String temp = (this.iconPath != null) ? this.iconPath : this.name;
-		temp = temp.toLowerCase().substring(0, temp.length() - 4).replace(" ", "_").replace("'", "").replace(".", "").replace("-", "_");
+		String temp = (this.iconPath != null && !this.iconPath.equals("")) ? this.iconPath.substring(0, this.iconPath.length() - 4) : this.name;
+		temp = temp.toLowerCase().replace(" ", "_").replace("'", "").replace(".", "").replace("-", "_");
 		temp = "item_" + temp;
 		int id = res.getIdentifier(temp, "drawable", res.getString(R.string.package_name));
 

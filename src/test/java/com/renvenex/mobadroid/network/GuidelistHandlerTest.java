@@ -1,6 +1,7 @@
 package com.renvenex.mobadroid.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,11 @@ import android.content.Intent;
 
 import com.renvenex.mobadroid.StandInServers;
 import com.renvenex.mobadroid.types.Build;
+import com.renvenex.utils.CacheTalker;
 
+import java.lang.reflect.Field;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -77,11 +82,30 @@ public class GuidelistHandlerTest {
 		assertTrue(GuidelistHandler.getMobafireGuides(champ("Lee Sin", "66")).isEmpty());
 		assertTrue(GuidelistHandler.getSolomidGuides(champ("Lee Sin", "66")).isEmpty());
 		assertTrue(GuidelistHandler.getLolproGuides(champ("Lee Sin", "66")).isEmpty());
+		// and is not remembered: the next ask fetches again
+		assertNotSame(GuidelistHandler.getMobafireGuides(champ("Lee Sin", "66")), GuidelistHandler.getMobafireGuides(champ("Lee Sin", "66")));
+	}
+
+	@Test
+	public void aCacheThatDoesNotAnswerGivesUpAfterItsTimeout() throws Exception {
+		DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		Field addr = CacheTalker.class.getDeclaredField("addr");
+		addr.setAccessible(true);
+		addr.set(null, silent.getLocalSocketAddress());
+		// after the cache's 5 seconds the page is tried (none here) and the list comes back
+		Thread ask = new Thread(() -> GuidelistHandler.getMobafireGuides(champ("Dr. Mundo", "17")));
+		ask.start();
+		ask.join(10000);
+		boolean answered = !ask.isAlive();
+		ask.interrupt();
+		addr.set(null, null);
+		silent.close();
+		assertTrue(answered);
 	}
 
 	@Test
 	public void aChampionsListIsServedFromMemoryTheSecondTime() {
-		ArrayList<Build> first = GuidelistHandler.getSolomidGuides(champ("Kog'Maw", "58"));
-		assertSame(first, GuidelistHandler.getSolomidGuides(champ("Kog'Maw", "58")));
+		ArrayList<Build> first = GuidelistHandler.getSolomidGuides(champ("Annie", "1"));
+		assertSame(first, GuidelistHandler.getSolomidGuides(champ("Annie", "1")));
 	}
 }
