@@ -193,16 +193,18 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		pushTask = new AsyncTask<String, Void, Void>(){
+			Item item;
 			@Override
 			protected Void doInBackground(String... id) {
-				Item item = ((ApplicationState)activity.getApplication()).db.getItemById(id[0], activity.getResources());
-				stack.push(currentItem);
-				currentItem = item;
+				item = ((ApplicationState)activity.getApplication()).db.getItemById(id[0], activity.getResources());
 				return null;
 			}
 			
 			@Override
 			protected void onPostExecute(Void result) {
+				// The stack only changes on the UI thread, where Back pops it.
+				stack.push(currentItem);
+				currentItem = item;
 				ViewGroup holder = (ViewGroup) findViewById(R.id.item_dialog_stack_holder);
 				LinearLayout stackLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.item_dialog_stack_item, null);
 				((TextView)stackLayout.findViewById(R.id.item_dialog_stack_item_text)).setText(stack.peek().name);
