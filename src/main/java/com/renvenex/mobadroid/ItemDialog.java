@@ -261,12 +261,12 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 	public boolean closeDialog(){
 		boolean canClose = false;
 		if(!stack.empty()){
-			// Popped here, so a second quick Back already finds the shorter stack.
-			final Item item = stack.pop();
+			// Popped here on the UI thread, so a second quick Back already finds the shorter
+			// stack.
+			currentItem = stack.pop();
 			popTask = new AsyncTask<Void, Void, Void>(){
 				@Override
 				protected Void doInBackground(Void... params) {
-					currentItem = item;
 					return null;
 				}
 				
