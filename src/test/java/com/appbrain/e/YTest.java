@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J12: y merges w messages into itself and builds one. */
+/** y merges w messages into itself and builds one. */
 public class YTest {
 	private static w message(List<String> d, List<String> e, int c, boolean f, boolean g) {
 		w m = new w('\0');

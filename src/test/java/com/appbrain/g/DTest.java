@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** J12: d merges a b (only the fields b reports set), clears with g() and h(), and builds with f(). */
+/** d merges a b (only the fields b reports set), clears with g() and h(), and builds with f(). */
 public class DTest {
 	@Test
 	public void mergeTakesSetFieldsAndNullByteStringThrowsBeforeItsBitChanges() {

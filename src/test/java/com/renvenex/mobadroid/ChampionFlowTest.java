@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 (free marks), J4 (guide list) and J5 (counters), each from Launcher's champion entry. */
+/** The free marks, the guide list and the counters, each from Launcher's champion entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ChampionFlowTest {
 	@Before

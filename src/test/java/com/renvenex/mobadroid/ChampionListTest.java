@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3: the champion list from Launcher. */
+/** The champion list from Launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ChampionListTest {
 	@Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5 (summary half): the champion summary above the guide list, and a skill's dialog. */
+/** The champion summary above the guide list, and a skill's dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ChampionSummaryTest {
 	@Test

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7: a guide's build is marked a favourite, found on the favourites screen, filtered, removed and opened. */
+/** A guide's build is marked a favourite, found on the favourites screen, filtered, removed and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 	@Before

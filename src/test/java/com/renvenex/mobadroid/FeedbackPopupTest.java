@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the social popup on launches 1 and 51, the rating prompt on the 5th, 15th, ... and the upgrade prompt on the 10th, 20th, ... */
+/** The social popup on launches 1 and 51, the rating prompt on the 5th, 15th, ... and the upgrade prompt on the 10th, 20th, ... */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPopupTest {
 	private static final String FREE = "https://play.google.com/store/apps/details?id=com.renvenex.mobadroid";

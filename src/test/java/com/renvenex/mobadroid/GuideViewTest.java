@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-/** J6 (a guide from each site: pages, builds, items, web page) and the rules under it. */
+/** A guide from each site (pages, builds, items, web page) and the rules under it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideViewTest {
 	@Before

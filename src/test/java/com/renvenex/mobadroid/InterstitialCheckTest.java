@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: an interstitial is loaded only when more than 45 minutes passed since the time stored for the last one. */
+/** An interstitial is loaded only when more than 45 minutes passed since the time stored for the last one. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialCheckTest {
 	private static final String KEY = "timeOfLastInterstital";

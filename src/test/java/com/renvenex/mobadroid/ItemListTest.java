@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the item list from Launcher, the item dialog and its recipe breadcrumb. */
+/** The item list from Launcher, the item dialog and its recipe breadcrumb. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemListTest {
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: jungle timers from Launcher, and a timer's tick text. */
+/** Jungle timers from Launcher, and a timer's tick text. */
 @RunWith(RobolectricTestRunner.class)
 public class JungleTimerTest {
 	ApplicationState app = (ApplicationState) RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: each of Launcher's four entries opens its screen or dialog; the screens carry the banner. */
+/** Each of Launcher's four entries opens its screen or dialog; the screens carry the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 	@Test

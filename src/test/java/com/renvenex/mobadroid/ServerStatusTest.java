@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: Launcher's server status dialog shows each region as the status feed says. */
+/** Launcher's server status dialog shows each region as the status feed says. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerStatusTest {
 	@Test

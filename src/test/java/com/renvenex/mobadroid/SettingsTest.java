@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: settings from the champion list's menu, and the rules under it. */
+/** Settings from the champion list's menu, and the rules under it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11 (the bundled database at start) and the lookup rules DBHelper's callers rest on. */
+/** The bundled database at start and the lookup rules DBHelper's callers rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
 	private final ApplicationState app = (ApplicationState) RuntimeEnvironment.getApplication();
