@@ -99,8 +99,7 @@ public class BuildDBHelper extends SQLiteOpenHelper{
 			bos.close();
 			favValues.put("build", byteObj);
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
-			String res = convertToHex(md.digest(byteObj));
-			favValues.put("hash", res);
+			favValues.put("hash", convertToHex(md.digest(byteObj)));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
@@ -231,11 +230,11 @@ public class BuildDBHelper extends SQLiteOpenHelper{
 	/**
 	 * Deletes every row for this champion and title, favourite or not, whatever its hash.
 	 */
-	public void remove(Build b){
+	public void remove(Build build){
 		this.getWritableDatabase().delete(
 						BUILD_TABLE_NAME, 
 						"displayName = ? AND guideTitle = ?", 
-						new String[]{b.champion.displayName, b.title});
+						new String[]{build.champion.displayName, build.title});
 		this.close();
 	}
 	

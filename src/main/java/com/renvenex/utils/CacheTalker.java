@@ -78,7 +78,6 @@ public class CacheTalker {
 				for (int i = 0; i < ret.length; i++){
 					ret[i] = respArr.getJSONObject(i);
 				}
-				return ret;
 			}
 			return ret;
 		} finally {

@@ -327,11 +327,11 @@ public class DBHelper extends SQLiteOpenHelper{
 	 */
 	public Item createItemFromCursor(Cursor cursor) {
 		Item item;
-		String ID =  cursor.getString(0);
-		String NAME = cursor.getString(1);
-		String DESC = cursor.getString(2);
-		String ICON = cursor.getString(3);
-		String PRICE = cursor.getString(4);
+		String id = cursor.getString(0);
+		String name = cursor.getString(1);
+		String description = cursor.getString(2);
+		String iconPath = cursor.getString(3);
+		String price = cursor.getString(4);
 		
 		ArrayList<Item> buildsToItems = new ArrayList<Item>();
 		ArrayList<Item> itemsWithRecipe = new ArrayList<Item>();
@@ -340,7 +340,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					"itemRecipes",
 			        null, 
 			        "buildsToItemId = ?", 
-			        new String[]{ID}, null, null, null);
+			        new String[]{id}, null, null, null);
 		
 		
 		if (buildsCursor.moveToFirst()){
@@ -357,7 +357,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				"itemRecipes",
 				null, 
 		            "recipeItemId = ?", 
-		            new String[]{ID}, null, null, null);
+		            new String[]{id}, null, null, null);
 		
 		if (recipeCursor.moveToFirst()){
 			itemsWithRecipe = new ArrayList<Item>();
@@ -371,11 +371,11 @@ public class DBHelper extends SQLiteOpenHelper{
 		}
 		
 		item = new Item(
-				ID, //ID
-				NAME, //NAME
-				DESC, //DESC
-				ICON, //ICON
-				PRICE, //PRICE
+				id,
+				name,
+				description,
+				iconPath,
+				price,
 				buildsToItems,
 				itemsWithRecipe
 
@@ -403,7 +403,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				champ.displayName = cursor.getString(1);
 				// Same trimming as item icons but without the dash swap, e.g. "Ahri.png" ->
 				// "ahri".
-				champ.iconPath = champ.iconPath = cursor.getString(2).toLowerCase().substring(0, cursor.getString(2).length()-4);
+				champ.iconPath = cursor.getString(2).toLowerCase().substring(0, cursor.getString(2).length()-4);
 				champ.mobafireId = cursor.getString(3);
 				champions.add(champ);
 			} while (cursor.moveToNext());
@@ -443,8 +443,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		            null, 
 		            "id = ?", 
 		            new String[]{id}, null, null, null);
-		Champion champ = createChamp(cursor, res);
-		return champ;
+		return createChamp(cursor, res);
 	}
 	
 	/**

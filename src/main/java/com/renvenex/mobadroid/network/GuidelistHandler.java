@@ -66,10 +66,10 @@ public class GuidelistHandler {
 				String title = Html.fromHtml(o.getString("title").trim()).toString();
 				String by = o.getString("by");
 				String date = o.getString("date").trim();
-				// The integer score is stored as text because Build takes every field as a string.
+				// The integer score is stored as text because Build takes the score as a string.
 				String score = o.getInt("score") + "";
 
-				guides.add(new Build(url, title, by, date, score, 1));
+				guides.add(new Build(url, title, by, date, score, Build.SOLOMID));
 			}
 
 			Log.i(TAG + "-Solomid", "Used the CacheTalker");
@@ -77,7 +77,7 @@ public class GuidelistHandler {
 			// Use the fall-back method, if the cache can't be used.
 			Log.w(TAG + "-Solomid", "Using fall-back");
 			Pattern p = Pattern.compile(SOLOMID_GUIDE_REGEX, Pattern.DOTALL);
-			guides = fallback(parseURL, p, 1);
+			guides = fallback(parseURL, p, Build.SOLOMID);
 		}
 			
 		// Store 'em so we don't have to fetch 'em again; an empty list (a failed fetch) is not kept.
@@ -117,14 +117,14 @@ public class GuidelistHandler {
 
 				Log.i(TAG + "-Mobafire", url);
 
-				guides.add(new Build(url, title, by, date, score, 0));
+				guides.add(new Build(url, title, by, date, score, Build.MOBAFIRE));
 			}
 
 			Log.i(TAG + "-Mobafire", "Used the CacheTalker");
 		} catch (Exception e) {
 			// Use the fall-back method, if the cache can't be used.
 			Pattern p = Pattern.compile(MOBAFIRE_GUIDE_REGEX, Pattern.DOTALL);
-			guides = fallback(parseURL, p, 0);
+			guides = fallback(parseURL, p, Build.MOBAFIRE);
 		}
 
 		// Store 'em so we don't have to fetch 'em again; an empty list (a failed fetch) is not kept.
@@ -157,7 +157,7 @@ public class GuidelistHandler {
                 String date = "";
                 String score = o.getInt("score") + "";
 
-                guides.add(new Build(url, title, by, date, score, 2));
+                guides.add(new Build(url, title, by, date, score, Build.LOLPRO));
             }
 
             Log.i(TAG + "-Lolpro", "Used the CacheTalker");
@@ -165,7 +165,7 @@ public class GuidelistHandler {
             // Use the fall-back method, if the cache can't be used.
             Log.w(TAG + "-Lolpro", "Using fall-back");
             Pattern p = Pattern.compile(LOLPRO_GUIDE_REGEX, Pattern.DOTALL);
-            guides = fallback(parseURL, p, 2);
+            guides = fallback(parseURL, p, Build.LOLPRO);
         }
 		
 		// Store 'em so we don't have to fetch 'em again; an empty list (a failed fetch) is not kept.
@@ -182,7 +182,7 @@ public class GuidelistHandler {
 	 * @param p
 	 *            - Pattern to use.
 	 * @param source
-	 *            - Integer identifying the source (0 Mobafire, 1 Solomid, 2 Lolpro).
+	 *            - Integer identifying the source (Build.MOBAFIRE, Build.SOLOMID or Build.LOLPRO).
 	 * @return A list containing the fetched guides.
 	 */
 	private static ArrayList<Build> fallback(String url, Pattern p, int source) {
@@ -192,7 +192,7 @@ public class GuidelistHandler {
 			HttpClient client = new DefaultHttpClient();
 			
 		    // Only Lolpro requests allow circular redirects on the client.
-		    if (source == 2) {
+		    if (source == Build.LOLPRO) {
 			    client.getParams().setParameter("http.protocol.allow-circular-redirects", true);
 			}
 
@@ -203,10 +203,10 @@ public class GuidelistHandler {
 			// Each match becomes one guide; any exception stops the loop and keeps the guides
 			// matched so far.
 			while (m.find()) {
-				if (source == 1)
+				if (source == Build.SOLOMID)
 					guides.add(new Build("http://www.solomid.net/" + m.group(1), Html.fromHtml(m.group(2)).toString(),
 							m.group(3), m.group(4).trim(), m.group(5), source));
-				else if (source == 0) {
+				else if (source == Build.MOBAFIRE) {
 					String score;
 					// Guides scored "NEW" get a "0%" score in place of a number.
 					if (m.group(6).contains("NEW")) {
@@ -216,8 +216,8 @@ public class GuidelistHandler {
                     
                     // Group 4 is null when the author is "Guest", so group 3 holds the name in
                     // that case.
-                    String s = m.group(4) == null ? m.group(3) : m.group(4);
-					guides.add(new Build("http://www.mobafire.com/league-of-legends/build/" + m.group(1), m.group(2), s,
+                    String author = m.group(4) == null ? m.group(3) : m.group(4);
+					guides.add(new Build("http://www.mobafire.com/league-of-legends/build/" + m.group(1), m.group(2), author,
 							m.group(5).trim(), score, source));
 				} else {
                     guides.add(new Build(m.group(1), Html.fromHtml(m.group(2)).toString(), m.group(3), "", m.group(4), source));

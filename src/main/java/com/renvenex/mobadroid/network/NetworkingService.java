@@ -70,12 +70,12 @@ public class NetworkingService extends IntentService {
 	private void handleGuidelist(Intent intent) {
 		Log.i(TAG, "Site: " + intent.getExtras().getString("site"));
 
-		String name = intent.getExtras().getString("site");
+		String site = intent.getExtras().getString("site");
 		// Any site other than "Solomid" or "Mobafire" is sent to Lolpro.
-		if (name.equals("Solomid")){
+		if (site.equals("Solomid")){
 			replyWithGuidelist(intent, GuidelistHandler.getSolomidGuides(intent));
 		}
-		else if (name.equals("Mobafire")){
+		else if (site.equals("Mobafire")){
 			replyWithGuidelist(intent, GuidelistHandler.getMobafireGuides(intent));
 		}
 		else{
@@ -86,17 +86,17 @@ public class NetworkingService extends IntentService {
 	private void handleCounters(Intent intent){
 		Pair<ArrayList<Champion>, ArrayList<Champion>> counters =
 		        CounterHandler.getCounters(intent, ((ApplicationState) getApplication()).db, getResources());
-		Intent i = new Intent(ACTION_COUNTERS_REPLY);
+		Intent reply = new Intent(ACTION_COUNTERS_REPLY);
 		// "completed" and the name are always set; the lists are only attached when the lookup
 		// succeeded.
-		i.putExtra("completed", counters != null);
-		i.putExtra("champ_name", intent.getStringExtra("champ_name"));
+		reply.putExtra("completed", counters != null);
+		reply.putExtra("champ_name", intent.getStringExtra("champ_name"));
 		
 		if (counters != null){
-		    i.putParcelableArrayListExtra("strong", counters.first);
-		    i.putParcelableArrayListExtra("weak", counters.second);
+		    reply.putParcelableArrayListExtra("strong", counters.first);
+		    reply.putParcelableArrayListExtra("weak", counters.second);
 		}
 		
-		LocalBroadcastManager.getInstance(this).sendBroadcast(i);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(reply);
 	}
 }

@@ -103,7 +103,7 @@ public class Build implements Serializable, Parcelable
 	 * The field order here must match Build(Parcel) exactly; the parcel has no field names, so a
 	 * reordering on one side shifts every later read.
 	 */
-	public void writeToParcel(Parcel parcel, int n)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeString(url);
 		parcel.writeString(title);
@@ -116,12 +116,12 @@ public class Build implements Serializable, Parcelable
 		parcel.writeTypedList(runes);
 		parcel.writeTypedList(masteries);
 		parcel.writeIntArray(skills);
-		parcel.writeParcelable(champion, n);
+		parcel.writeParcelable(champion, flags);
 		// The nested list goes through Java serialization rather than a typed list, so every Item
 		// inside must stay Serializable.
 		parcel.writeSerializable(itemArrays);
-		parcel.writeParcelable(spell_1, n);
-		parcel.writeParcelable(spell_2, n);
+		parcel.writeParcelable(spell_1, flags);
+		parcel.writeParcelable(spell_2, flags);
 	}
 
 	public static final Parcelable.Creator<Build> CREATOR = new Parcelable.Creator<Build>()

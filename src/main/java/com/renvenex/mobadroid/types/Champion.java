@@ -138,7 +138,7 @@ public class Champion implements Comparable<Champion>, Serializable, Parcelable
 	 * tips, oppnentTips and selectSoundPath fall between the doubles.
 	 */
 	@Override
-	public void writeToParcel(Parcel parcel, int n)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeString(id);
 		parcel.writeString(mobafireId);
@@ -179,7 +179,7 @@ public class Champion implements Comparable<Champion>, Serializable, Parcelable
 		parcel.writeDouble(healthRegenBase);
 		parcel.writeDouble(healthRegenLevel);
 		parcel.writeDouble(magicResistLevel);
-		parcel.writeTypedArray(skills, n);
+		parcel.writeTypedArray(skills, flags);
 	}
 
 	public static final Parcelable.Creator<Champion> CREATOR = new Parcelable.Creator<Champion>()
@@ -249,9 +249,7 @@ public class Champion implements Comparable<Champion>, Serializable, Parcelable
 	 */
 	public int getImageId(Resources res)
 	{
-		int id = res.getIdentifier(this.iconPath, "drawable", res.getString(R.string.package_name));
-
-		return id;
+		return res.getIdentifier(this.iconPath, "drawable", res.getString(R.string.package_name));
 	}
 
 	@Override

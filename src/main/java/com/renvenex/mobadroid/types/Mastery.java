@@ -58,7 +58,7 @@ public class Mastery implements Parcelable, Serializable
 	 * Field order must match Mastery(Parcel).
 	 */
 	@Override
-	public void writeToParcel(Parcel parcel, int n)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeInt(id);
 		parcel.writeString(name);

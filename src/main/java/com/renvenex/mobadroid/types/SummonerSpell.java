@@ -49,7 +49,7 @@ public class SummonerSpell implements Parcelable, Serializable
 	 * Field order must match SummonerSpell(Parcel).
 	 */
 	@Override
-	public void writeToParcel(Parcel parcel, int n)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeInt(id);
 		parcel.writeString(name);
