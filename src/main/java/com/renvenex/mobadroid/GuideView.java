@@ -55,7 +55,7 @@ public abstract class GuideView extends SherlockFragment {
 	protected boolean isFav = false;
 	protected boolean multiGuide = false;
 	protected ItemFragment itemFrag;
-	protected Build b;
+	protected Build currentBuild;
 	protected View[] views;
 	protected View[] scratch;
 	protected Handler handler = new Handler();
@@ -73,10 +73,10 @@ public abstract class GuideView extends SherlockFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// A favourite carries its whole build; it is set here because the subclasses look at b
-		// before or after super.onCreate.
-		if(b == null && getArguments() != null)
-			b = getArguments().getParcelable("FAVBUILD");
+		// A favourite carries its whole build; it is set here because the subclasses look at
+		// currentBuild before or after super.onCreate.
+		if(currentBuild == null && getArguments() != null)
+			currentBuild = getArguments().getParcelable("FAVBUILD");
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public abstract class GuideView extends SherlockFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Started only once the viewer's onCreate is done with the database, since each query
 		// closes it.
-		if(b == null && builds == null && loader == null) {
+		if(currentBuild == null && builds == null && loader == null) {
 			((GuideViewer)getActivity()).isLoaded = false;
 			loader = new LoadTask(getActivity());
 			loader.execute(getArguments());
@@ -140,18 +140,18 @@ public abstract class GuideView extends SherlockFragment {
 
 		@Override
 		protected HashMap<String, Build> doInBackground(Bundle... params) {
-			Bundle a = params[0];
-			String url = a.getString("GUIDE_URL");
-			Champion champ = a.getParcelable("CHAMPION");
-			String title = a.getString("GUIDE_TITLE");
-			String author = a.getString("GUIDE_AUTHOR");
-			String date = a.getString("GUIDE_DATE");
-			String score = a.getString("GUIDE_SCORE");
+			Bundle args = params[0];
+			String url = args.getString("GUIDE_URL");
+			Champion champ = args.getParcelable("CHAMPION");
+			String title = args.getString("GUIDE_TITLE");
+			String author = args.getString("GUIDE_AUTHOR");
+			String date = args.getString("GUIDE_DATE");
+			String score = args.getString("GUIDE_SCORE");
 			try {
-				switch(a.getInt("SITE")) {
-					case 0:
+				switch(args.getInt("SITE")) {
+					case Build.MOBAFIRE:
 						return new MobafireParser().parse(url, act, champ, title, author, date, score);
-					case 1:
+					case Build.SOLOMID:
 						return new SolomidParser().parse(url, act, champ, title, author, date, score);
 					default:
 						return new LolProParser().parse(url, act, champ, title, author, date, score);
@@ -192,9 +192,9 @@ public abstract class GuideView extends SherlockFragment {
 	}
 
 	protected void updateFragmentsWithBuild(Build build) {
-		b = build;
+		currentBuild = build;
 		// GuideViewer stores a favourite under the guide title with the build name appended.
-		isFav = ((ApplicationState)getActivity().getApplication()).buildDb.isFav(b.champion.displayName, b.title + currentBuildName);
+		isFav = ((ApplicationState)getActivity().getApplication()).buildDb.isFav(currentBuild.champion.displayName, currentBuild.title + currentBuildName);
 		getSherlockActivity().supportInvalidateOptionsMenu();
 		update();
 	}
@@ -242,11 +242,11 @@ public abstract class GuideView extends SherlockFragment {
 		Resources res = getResources();
 
 		ViewGroup spells = hide(v, R.id.guide_spells, R.id.guide_spells_list);
-		for(SummonerSpell s : new SummonerSpell[] { b.spell_1, b.spell_2 })
+		for(SummonerSpell s : new SummonerSpell[] { currentBuild.spell_1, currentBuild.spell_2 })
 			if(s != null) spells.addView(iconText(ctx, s.getImageId(res), s.name));
 
 		ViewGroup runes = hide(v, R.id.guide_runes, R.id.guide_runes_list);
-		for(Rune r : b.runes)
+		for(Rune r : currentBuild.runes)
 			runes.addView(iconText(ctx, r.getImageId(res), r.count + " x " + r.name));
 
 		ViewGroup skills = hide(v, R.id.guide_skills, R.id.guide_skills_table);
@@ -255,7 +255,7 @@ public abstract class GuideView extends SherlockFragment {
 			TableRow row = new TableRow(ctx);
 			ImageView icon = new ImageView(ctx);
 			// Slot 0 of the champion's skills is the passive, so Q is slot 1.
-			final Skill skill = b.champion.skills[s + 1];
+			final Skill skill = currentBuild.champion.skills[s + 1];
 			if(skill != null) {
 				icon.setImageResource(skill.getImageId(res));
 				icon.setOnClickListener(new View.OnClickListener() {
@@ -269,11 +269,11 @@ public abstract class GuideView extends SherlockFragment {
 			TableRow.LayoutParams lp = new TableRow.LayoutParams(size, size);
 			lp.setMargins(0, 2, 4, 2);
 			row.addView(icon, lp);
-			for(int level = 0; level < b.skills.length; level++) {
+			for(int level = 0; level < currentBuild.skills.length; level++) {
 				TextView cell = new TextView(ctx);
 				cell.setGravity(Gravity.CENTER);
 				cell.setTextSize(10);
-				if(b.skills[level] == s) {
+				if(currentBuild.skills[level] == s) {
 					cell.setText(String.valueOf(level + 1));
 					cell.setBackgroundColor(0xff35608a);
 				}
@@ -292,25 +292,25 @@ public abstract class GuideView extends SherlockFragment {
 		GridViewPool.init(getActivity().getLayoutInflater());
 		Resources res = getResources();
 		TableRow row = null;
-		for(int n = 0; n < b.items.size(); n++) {
-			final Item i = b.items.get(n);
+		for(int n = 0; n < currentBuild.items.size(); n++) {
+			final Item item = currentBuild.items.get(n);
 			if(n % 4 == 0) {
 				row = new TableRow(table.getContext());
 				table.addView(row);
 			}
-			View tile = GridViewPool.getGridView(i.getImageId(res), i.name, i.price);
+			View tile = GridViewPool.getGridView(item.getImageId(res), item.name, item.price);
 			tile.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					openItem(i);
+					openItem(item);
 				}
 			});
 			row.addView(tile, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1));
 		}
 	}
 
-	protected void openItem(Item i) {
+	protected void openItem(Item item) {
 		Bundle args = new Bundle();
-		args.putParcelable("item", i);
+		args.putParcelable("item", item);
 		itemFrag = new ItemFragment();
 		itemFrag.setArguments(args);
 		FragmentTransaction t = getSherlockActivity().getSupportFragmentManager().beginTransaction();
@@ -345,7 +345,7 @@ public abstract class GuideView extends SherlockFragment {
 		int first = 0;
 		for(int t = 0; t < tree; t++) first += counts[t];
 		int total = 0;
-		for(Mastery m : b.masteries) {
+		for(Mastery m : currentBuild.masteries) {
 			if(m == null || m.id <= first || m.id > first + counts[tree]) continue;
 			list.addView(iconText(v.getContext(), m.getImageId(getResources()), m.name + "  " + m.rank_used + "/" + m.rank));
 			total += m.rank_used;

@@ -117,9 +117,9 @@ public class GuideViewer extends SherlockFragmentActivity {
 	
 				ChampInfoPagerFragment frag = new ChampInfoPagerFragment();
 	
-				Bundle b = new Bundle();
-				b.putParcelable("champ", champ);
-				frag.setArguments(b);
+				Bundle fragArgs = new Bundle();
+				fragArgs.putParcelable("champ", champ);
+				frag.setArguments(fragArgs);
 				
 				transaction.replace(R.id.info_holder, frag);
 				transaction.commit();
@@ -161,12 +161,12 @@ public class GuideViewer extends SherlockFragmentActivity {
 				{
 					// A copy is stored with the build name appended to the title, so different
 					// builds of one guide are kept as separate favourites.
-					Build b = new Build(g.get(name));
-					b.title = new String(b.title + name);
+					Build fav = new Build(g.get(name));
+					fav.title = new String(fav.title + name);
 					// isFav is flipped only after the database change, and the menu is then
 					// redrawn so the icon matches.
-					if(gv.isFav) appState.buildDb.remove(b);
-					else appState.buildDb.insertFav(b);
+					if(gv.isFav) appState.buildDb.remove(fav);
+					else appState.buildDb.insertFav(fav);
 					gv.isFav = !gv.isFav;
 
 					supportInvalidateOptionsMenu();
@@ -308,11 +308,10 @@ public class GuideViewer extends SherlockFragmentActivity {
 		// argument is used instead.
 		if(this.gv.builds != null && this.gv.builds.size() > 0)
 		{
-			Build b = this.gv.builds.get(this.gv.currentBuildName);
-			champ = b.champion;
+			champ = this.gv.builds.get(this.gv.currentBuildName).champion;
 		}
 		else
-			champ = (Champion) args.getParcelable("CHAMPION");
+			champ = args.getParcelable("CHAMPION");
 
 		((ImageView)header.findViewById(R.id.guide_image)).setImageResource(champ.getImageId(res));
 
@@ -372,8 +371,8 @@ public class GuideViewer extends SherlockFragmentActivity {
 	 */
 	protected Class<? extends GuideView> getGuideViewClass(int site)
 	{
-		return (site == 0 ? MobafireGuideView.class 
-				: (site == 1 ? SolomidGuideView.class
+		return (site == Build.MOBAFIRE ? MobafireGuideView.class 
+				: (site == Build.SOLOMID ? SolomidGuideView.class
 						: LolProGuideView.class));
 	}
 
@@ -395,18 +394,18 @@ public class GuideViewer extends SherlockFragmentActivity {
 		args = new Bundle();
 
 		args.putString("GUIDE_TITLE",TITLE);
-		if(SOURCE == 0){
-			args.putInt("SITE",0);
+		if(SOURCE == Build.MOBAFIRE){
+			args.putInt("SITE",Build.MOBAFIRE);
 			args.putString("Guide Site", "Mobafire");
 			gv = new MobafireGuideView();
 		}
-		else if(SOURCE == 1){
-			args.putInt("SITE", 1);
+		else if(SOURCE == Build.SOLOMID){
+			args.putInt("SITE", Build.SOLOMID);
 			args.putString("Guide Site", "Solomid");
 			gv = new SolomidGuideView();
 		}
 		else {
-			args.putInt("SITE", 2);
+			args.putInt("SITE", Build.LOLPRO);
 			args.putString("Guide Site", "LolPro");
 			gv = new LolProGuideView();		
 		}

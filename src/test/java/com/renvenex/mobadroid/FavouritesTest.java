@@ -84,7 +84,7 @@ public class FavouritesTest {
 		idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertNull(favs.gv.builds);
-		assertSame(favs.gv.getArguments().getParcelable("FAVBUILD"), favs.gv.b);
+		assertSame(favs.gv.getArguments().getParcelable("FAVBUILD"), favs.gv.currentBuild);
 		assertSame(LolProGuideView.class, favs.gv.getClass());
 		Menu shown = menu(favs);
 		favs.onPrepareOptionsMenu(shown);

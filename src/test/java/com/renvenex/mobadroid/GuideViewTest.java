@@ -148,13 +148,13 @@ public class GuideViewTest {
 		idle();
 		GuideView gv = viewer.gv;
 		assertEquals("Tanky Charm", viewer.spinner.getSelectedItem());
-		assertSame(gv.builds.get("Tanky Charm"), gv.b);
+		assertSame(gv.builds.get("Tanky Charm"), gv.currentBuild);
 
 		gv.currentBuildName = "No such build";
 		gv.setupGuide();
 		idle();
 		assertEquals(gv.builds.keySet().iterator().next(), gv.currentBuildName);
-		assertSame(gv.builds.get(gv.currentBuildName), gv.b);
+		assertSame(gv.builds.get(gv.currentBuildName), gv.currentBuild);
 
 		Build only = gv.builds.get("Tanky Charm");
 		gv.builds = new Guide();
@@ -163,7 +163,7 @@ public class GuideViewTest {
 		gv.setupGuide();
 		idle();
 		assertEquals("Only", gv.currentBuildName);
-		assertSame(only, gv.b);
+		assertSame(only, gv.currentBuild);
 	}
 
 	@Test

@@ -20,11 +20,11 @@ public class LolProGuideView extends GuideView {
         setupViews(4, getActivity().getLayoutInflater());
 
 
-        // Runs only when a single build or a build map is already set; a null b is taken from
-        // builds under currentBuildName, which may still be null if the key is absent.
-        if (b != null || builds != null) {
-            if (b == null) {
-                b = builds.get(currentBuildName);
+        // Runs only when a single build or a build map is already set; a null currentBuild is taken
+        // from builds under currentBuildName, which may still be null if the key is absent.
+        if (currentBuild != null || builds != null) {
+            if (currentBuild == null) {
+                currentBuild = builds.get(currentBuildName);
             }
             update();
         }
@@ -44,24 +44,24 @@ public class LolProGuideView extends GuideView {
     }
 
     @Override
-    protected void process(HashSet<Section> ret) {
-        processSummary(ret, 0);
-        processItems(ret, 0);
-        processOffense(ret, 1);
-        processDefense(ret, 2);
-        processUtility(ret, 3);
+    protected void process(HashSet<Section> sections) {
+        processSummary(sections, 0);
+        processItems(sections, 0);
+        processOffense(sections, 1);
+        processDefense(sections, 2);
+        processUtility(sections, 3);
     }
 
     @Override
-    protected void show(HashSet<Section> ret) {
+    protected void show(HashSet<Section> sections) {
 
         // The summary and item steps queue their work on one chain, which is posted once the
         // content is made visible.
         ChainRunnable chain = new ChainRunnable();
 
-        showSummary(ret, 0, chain);
+        showSummary(sections, 0, chain);
         
-        showItems(ret, 0, chain);
+        showItems(sections, 0, chain);
        
         scratch[0].findViewById(R.id.guide_loading).setVisibility(View.GONE);
         scratch[0].findViewById(R.id.guide_view_content).setVisibility(View.VISIBLE);

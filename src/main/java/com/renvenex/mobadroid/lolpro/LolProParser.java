@@ -64,7 +64,7 @@ public class LolProParser {
         ApplicationState state = (ApplicationState) act.getApplication();
 
         Build build = new Build();
-        build.site = 2;
+        build.site = Build.LOLPRO;
 
         build.title = title;
         build.author = author;
@@ -129,7 +129,7 @@ public class LolProParser {
             }
 
             return guides;
-        } catch (Exception e) {
+        } catch (Exception cacheError) {
             // Results from a half-read cache entry are thrown away so only the HTML build is
             // returned.
             guides.clear();
@@ -139,7 +139,7 @@ public class LolProParser {
                 String html_code = HttpTalker.getHTML(URL);
 
                 Build b = new Build();
-                b.site = 2;
+                b.site = Build.LOLPRO;
 
                 b.title = title;
                 b.author = author;
@@ -156,12 +156,12 @@ public class LolProParser {
                         if (rune != null)
                             b.runes.add(rune);
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
 
                 res.getIntArray(R.array.masteries_nums);
-                Pattern mastery_build_patter = Pattern.compile(masteryStringRegex);
-                m = mastery_build_patter.matcher(html_code);
+                Pattern mastery_build_pattern = Pattern.compile(masteryStringRegex);
+                m = mastery_build_pattern.matcher(html_code);
                 // If the config string is missing, find fails, and m.group(1) below throws into
                 // the catch, which leaves the build with an empty mastery list.
                 m.find();
@@ -222,8 +222,8 @@ public class LolProParser {
                             }
                         }
                     }
-                } catch (Exception e1) {
-                    logException(e1, champ.displayName, title, act);
+                } catch (Exception e) {
+                    logException(e, champ.displayName, title, act);
                 }
 
 
@@ -240,8 +240,8 @@ public class LolProParser {
 
                         count++;
                     }
-                } catch (Exception e1) {
-                    logException(e1, champ.displayName, title, act);
+                } catch (Exception e) {
+                    logException(e, champ.displayName, title, act);
                 }
 
                 Pattern lolpro_skills = Pattern.compile(skillsRegex);
@@ -264,8 +264,8 @@ public class LolProParser {
                         }
                         i++;
                     }
-                } catch (Exception e1) {
-                    logException(e1, champ.displayName, title, act);
+                } catch (Exception e) {
+                    logException(e, champ.displayName, title, act);
                 }
 
                 Pattern lolpro_items = Pattern.compile(itemRegex);
@@ -276,16 +276,16 @@ public class LolProParser {
                         if (item != null)
                             b.items.add(item);
                     }
-                } catch (Exception e1) {
-                    logException(e1, champ.displayName, title, act);
+                } catch (Exception e) {
+                    logException(e, champ.displayName, title, act);
                 }
 
                 // The key here comes from the looked-up champion rather than from champ, which the
                 // cached path uses.
                 guides.put(b.champion.displayName, b);
 
-            } catch (Exception e1) {
-                logException(e1, champ.displayName, title, act);
+            } catch (Exception e) {
+                logException(e, champ.displayName, title, act);
             }
 
             // On total failure this returns an empty map, never null.
@@ -293,11 +293,11 @@ public class LolProParser {
         }
     }
 
-    public void logException(Exception e1, String name, String title, FragmentActivity act) {
+    public void logException(Exception e, String name, String title, FragmentActivity act) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        e1.printStackTrace(pw);
+        e.printStackTrace(pw);
 
-        e1.printStackTrace();
+        e.printStackTrace();
     }
 }

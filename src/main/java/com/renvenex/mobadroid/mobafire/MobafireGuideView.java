@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -30,9 +29,9 @@ public class MobafireGuideView extends GuideView implements AdapterView.OnItemSe
         setupViews(4, inflater);
 
 
-        if (b != null || builds != null) {
-            if (b == null) {
-                b = builds.get(currentBuildName);
+        if (currentBuild != null || builds != null) {
+            if (currentBuild == null) {
+                currentBuild = builds.get(currentBuildName);
             }
             update();
         }
@@ -115,41 +114,41 @@ public class MobafireGuideView extends GuideView implements AdapterView.OnItemSe
     }
 
     @Override
-    public void onItemSelected(android.widget.AdapterView<?> view, View arg1,
-                               int pos, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view,
+                               int pos, long id) {
         Log.d("SELECTED", "" + pos);
 
         // The adapter holds the build names, so the chosen item is used directly as the map key.
-        currentBuildName = (String) ((Adapter) view.getAdapter()).getItem(pos);
+        currentBuildName = (String) parent.getAdapter().getItem(pos);
 
-        Build b = builds.get(currentBuildName);
+        Build build = builds.get(currentBuildName);
 
-        int imageId = b.champion.getImageId(getResources());
+        int imageId = build.champion.getImageId(getResources());
         View header = getSherlockActivity().getSupportActionBar().getCustomView();
 
         ((ImageView) header.findViewById(R.id.guide_image)).setImageResource(imageId);
 
-        updateFragmentsWithBuild(b);
+        updateFragmentsWithBuild(build);
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     @Override
-    protected void process(HashSet<Section> ret) {
-        processSummary(ret, 0);
-        processItems(ret, 0);
+    protected void process(HashSet<Section> sections) {
+        processSummary(sections, 0);
+        processItems(sections, 0);
     }
 
     @Override
-    protected void show(HashSet<Section> ret) {
+    protected void show(HashSet<Section> sections) {
         ChainRunnable chain = new ChainRunnable();
 
 
-        showSummary(ret, 0, chain);
+        showSummary(sections, 0, chain);
 
-        showItems(ret, 0, chain);
+        showItems(sections, 0, chain);
 
         scratch[0].findViewById(R.id.guide_loading).setVisibility(View.GONE);
         scratch[0].findViewById(R.id.guide_view_content).setVisibility(View.VISIBLE);
@@ -166,9 +165,9 @@ public class MobafireGuideView extends GuideView implements AdapterView.OnItemSe
         chain.addNext(new Runnable() {
             @Override
             public void run() {
-                processOffense(ret, 1);
-                processDefense(ret, 2);
-                processUtility(ret, 3);
+                processOffense(sections, 1);
+                processDefense(sections, 2);
+                processUtility(sections, 3);
 
                 swapViewAndScratch(1, false);
                 swapViewAndScratch(2, false);

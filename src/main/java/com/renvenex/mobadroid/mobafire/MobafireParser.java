@@ -60,7 +60,7 @@ public class MobafireParser {
 			for (JSONObject o : objs) {
 
 				Build build = new Build();
-				build.site = 0;
+				build.site = Build.MOBAFIRE;
 				build.title = title;
 				build.author = author;
 				build.date = date;
@@ -153,7 +153,7 @@ public class MobafireParser {
 				guides.put(buildName, build);
 			}
 
-		} catch (Exception o) {
+		} catch (Exception cacheError) {
 			// Cache unavailable: scrape the guide page directly
 			guides.clear();
 			count = 1;
@@ -168,36 +168,34 @@ public class MobafireParser {
 			Pattern item_pattern = Pattern.compile(ITEM_GROUP_REGEX);
 			Pattern mastery_pattern = Pattern.compile(MASTERY_REGEX);
 
-			String parseURL;
-			parseURL = URL;
 			try {
-				String html = HttpTalker.getHTML(parseURL);
+				String html = HttpTalker.getHTML(URL);
 
 				Matcher guide_matcher = guide_pattern.matcher(html);
 
 				while (guide_matcher.find()) {
-					Build b = new Build();
-					b.site = 0;
-					b.title = title;
-					b.author = author;
-					b.date = date;
-					b.url = URL;
-					b.score = score;
+					Build build = new Build();
+					build.site = Build.MOBAFIRE;
+					build.title = title;
+					build.author = author;
+					build.date = date;
+					build.url = URL;
+					build.score = score;
 					String buildName = guide_matcher.group(1).trim();
-					String hashname = guide_matcher.group(2).trim();
-					if (!hashname.equals("")) {
-						b.champion =
+					String champName = guide_matcher.group(2).trim();
+					if (!champName.equals("")) {
+						build.champion =
 								((ApplicationState) activity.getApplication()).db
-										.getFullChampionByName(hashname, res);
+										.getFullChampionByName(champName, res);
 					} else
-						b.champion =
+						build.champion =
 								((ApplicationState) activity.getApplication()).db
 										.getFullChampionByName(champ.displayName, res);
 
 					if (buildName.length() <= 8 && buildName.contains("Build ")
 							&& (lastChampion.displayName != "")
-							&& (!lastChampion.displayName.equals(b.champion.displayName))) {
-						buildName = b.champion.displayName;
+							&& (!lastChampion.displayName.equals(build.champion.displayName))) {
+						buildName = build.champion.displayName;
 						if (count == 2) {
 							Build renameBuild = guides.get(lastBuildName);
 							guides.clear();
@@ -206,7 +204,7 @@ public class MobafireParser {
 					}
 					// Unlike the cache path, this makes lastChampion an alias of the build's
 					// champion.
-					lastChampion = b.champion;
+					lastChampion = build.champion;
 					lastBuildName = buildName;
 					count++;
 
@@ -214,10 +212,10 @@ public class MobafireParser {
 					// All later sub-patterns search only inside it.
 					Matcher spellmatcher = spells_pattern.matcher(guide_matcher.group(3));
 					if (spellmatcher.find()) {
-						b.spell_1 =
+						build.spell_1 =
 								((ApplicationState) activity.getApplication()).db
 										.getSummonerSpellByName(spellmatcher.group(1));
-						b.spell_2 =
+						build.spell_2 =
 								((ApplicationState) activity.getApplication()).db
 										.getSummonerSpellByName(spellmatcher.group(2));
 					}
@@ -230,7 +228,7 @@ public class MobafireParser {
 										"Greater " + runematcher.group(1).trim(), runematcher
 												.group(2).trim());
 						if (rune != null) {
-							b.runes.add(rune);
+							build.runes.add(rune);
 						}
 					}
 
@@ -245,13 +243,13 @@ public class MobafireParser {
 							// and rows past the fourth are ignored.
 							int i = Integer.parseInt(posMatch.group(1)) - 1;
 							if (row_count < 4 && i < 18) {
-								b.skills[i] = row_count;
+								build.skills[i] = row_count;
 							}
 						}
 						row_count++;
 					}
 
-					Log.d("mobaparse", "Finished " + b.champion.displayName + " Skills");
+					Log.d("mobaparse", "Finished " + build.champion.displayName + " Skills");
 
 					Matcher itemmatcher = item_pattern.matcher(guide_matcher.group(3));
 
@@ -309,7 +307,7 @@ public class MobafireParser {
 										|| item.id.equals("3009")) {
 									lastBoots = item;
 								}
-								b.items.add(item);
+								build.items.add(item);
 							}
 
 							Log.d("ITEMEND", (itemcount++) + "");
@@ -317,9 +315,9 @@ public class MobafireParser {
 						((ApplicationState) activity.getApplication()).db.close();
 					}
 					((ApplicationState) activity.getApplication()).db.close();
-					Log.d("mobaparse", "Finished " + b.champion.displayName + " Items");
+					Log.d("mobaparse", "Finished " + build.champion.displayName + " Items");
 					Matcher masterymatcher = mastery_pattern.matcher(guide_matcher.group(3));
-					b.masteries = new ArrayList<Mastery>();
+					build.masteries = new ArrayList<Mastery>();
 					while (masterymatcher.find()) {
 						Mastery mastery =
 								((ApplicationState) activity.getApplication()).db
@@ -337,23 +335,23 @@ public class MobafireParser {
 						}
 						// Masteries with id 0 are left out of the build.
 						if (mastery.id != 0) {
-							b.masteries.add(mastery);
+							build.masteries.add(mastery);
 						}
 
 					}
-					Log.d("mobaparse", "Finished " + b.champion.displayName + " Masteries");
+					Log.d("mobaparse", "Finished " + build.champion.displayName + " Masteries");
 
-					guides.put(buildName, b);
+					guides.put(buildName, build);
 				}
 
-			} catch (IOException o1) {
+			} catch (IOException e) {
 				// The trace written to writer is never read. Only printStackTrace to standard
 				// error is visible, and the method then returns whatever builds were already
 				// stored.
 				StringWriter writer = new StringWriter();
 				PrintWriter printWriter = new PrintWriter(writer);
-				o1.printStackTrace(printWriter);
-				o1.printStackTrace();
+				e.printStackTrace(printWriter);
+				e.printStackTrace();
 
 			}
 
@@ -364,8 +362,7 @@ public class MobafireParser {
 	/**
 	 * Maps the enchantment name to a suffix on the base boot icon: Homeguard is _A, Captain _B,
 	 * Furor _C, Distortion _D, and anything else _E. For example, "boots.png" with Furor becomes
-	 * "boots_C.png". Only the first ".png" occurrence pattern is replaced, every occurrence in the
-	 * path.
+	 * "boots_C.png". Every ".png" occurrence in the path is replaced, not only the last one.
 	 */
 	private String determineBoots(String previousIconPath, String parsedName) {
 		return parsedName.contains("Homeguard")

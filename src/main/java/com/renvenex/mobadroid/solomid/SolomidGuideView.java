@@ -43,10 +43,10 @@ public class SolomidGuideView extends GuideView {
 		LayoutInflater inflater = this.getActivity().getLayoutInflater();
 		// Five pages, one per tab title; indices 0-4 match getView, process, show and getTitles.
 		setupViews(5, inflater);
-		// A build can come from b directly or be picked from builds by currentBuildName; with
-		// neither set, nothing is rendered yet.
-		if (b != null || builds != null) {
-			if (b == null) b = builds.get(currentBuildName);
+		// A build can come from currentBuild directly or be picked from builds by
+		// currentBuildName; with neither set, nothing is rendered yet.
+		if (currentBuild != null || builds != null) {
+			if (currentBuild == null) currentBuild = builds.get(currentBuildName);
 			update();
 		}		
 	}
@@ -107,7 +107,7 @@ public class SolomidGuideView extends GuideView {
 			LinearLayout linearLayout;
 			int row_count = 0;
 			TableLayout table = (TableLayout)v.findViewById(R.id.item_view_layout);
-			for(ArrayList<Item> itemlist : b.itemArrays){								
+			for(ArrayList<Item> itemlist : currentBuild.itemArrays){								
 				row = new TableRow(table.getContext());
 				row.setPadding(0, 0, 0, 10);
 				row.setGravity(Gravity.CENTER);
@@ -117,14 +117,14 @@ public class SolomidGuideView extends GuideView {
 				linearLayout.setGravity(Gravity.CENTER);
 				
 				for(int n = 0; n < itemlist.size(); n++){
-					final Item i = itemlist.get(n);
+					final Item item = itemlist.get(n);
 				
-					if(!i.preText.equals("")){
+					if(!item.preText.equals("")){
 						TextView before_image = new TextView(table.getContext());
 						// Ids start at 1 and step by 3 per item list, e.g. list 2 gives id 7; the
 						// id is not unique when a list has several pre-texts.
 						before_image.setId((row_count * 3) + 1);
-						before_image.setText(Html.fromHtml(i.preText).toString());
+						before_image.setText(Html.fromHtml(item.preText).toString());
 						before_image.setPadding(5, 0, 5, 0);
 						before_image.setTextSize(16.0f);
 						before_image.setTextColor(0xffffffff);
@@ -132,7 +132,7 @@ public class SolomidGuideView extends GuideView {
 						// Texts of four or more characters are treated as headings: the row built
 						// so far is closed, the text gets a row of its own, and a fresh row starts
 						// after it. Shorter texts stand in the open row.
-						if(i.preText.length() >= 4){
+						if(item.preText.length() >= 4){
 							if(linearLayout.getChildCount() > 0){
 								row.addView(linearLayout);
 								table.addView(row);
@@ -163,8 +163,8 @@ public class SolomidGuideView extends GuideView {
 						else linearLayout.addView(before_image);
 					}
 
-					if(!i.name.equals("")){
-						RelativeLayout layout = (RelativeLayout)GridViewPool.getGridView(i.getImageId(getResources()), i.name, i.price);
+					if(!item.name.equals("")){
+						RelativeLayout layout = (RelativeLayout)GridViewPool.getGridView(item.getImageId(getResources()), item.name, item.price);
 						layout.setLayoutParams(new ViewGroup.LayoutParams(
 				                ViewGroup.LayoutParams.WRAP_CONTENT,
 				                ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -172,11 +172,10 @@ public class SolomidGuideView extends GuideView {
 						img.setOnClickListener(new View.OnClickListener() {
 				            @Override
 				            public void onClick(View v) {	
-				            	// This Bundle shadows the field b only inside the listener.
-				            	Bundle b = new Bundle();
-				            	b.putParcelable("item", i);
+				            	Bundle args = new Bundle();
+				            	args.putParcelable("item", item);
 				            	itemFrag = new ItemFragment();
-				            	itemFrag.setArguments(b);
+				            	itemFrag.setArguments(args);
 				            	FragmentManager manager = getSherlockActivity().getSupportFragmentManager();
 				    			FragmentTransaction t = manager.beginTransaction();
 				    			t.replace(R.id.guide_viewer_fragment, itemFrag);

@@ -121,7 +121,7 @@ public class SolomidParser {
 		
 		guides = new HashMap<String, Build>();
 		Build build = new Build();
-		build.site = 1;
+		build.site = Build.SOLOMID;
 		build.title = title;
 		build.author = author;
 		build.date = date;
@@ -179,7 +179,7 @@ public class SolomidParser {
 									.replace(activity.getString(R.string._2), "")
 									.replace(activity.getString(R.string._3), "")
 									.replace(activity.getString(R.string._4), "")
-									.replace(activity.getString(R.string._5)+"", ""))
+									.replace(activity.getString(R.string._5), ""))
 									, res);
 							if(item != null){
 								// Entry 0 is the text shown before the item, with separator images
@@ -239,16 +239,16 @@ public class SolomidParser {
 			m = mastery_wrapper_pattern.matcher(html);
 			
 			while(m.find()){
-				Matcher wrapper = mastery_pattern.matcher(m.group(1));
-				while(wrapper.find()){
+				Matcher masteryMatcher = mastery_pattern.matcher(m.group(1));
+				while(masteryMatcher.find()){
 					// The first number of "used/max" is the points spent.
-					Mastery mastery = state.db.getMasteryByName(masteryMap.get(wrapper.group(1).replace("&#39;", "'")), 
-							Integer.parseInt(wrapper.group(2).substring(0, wrapper.group(2).indexOf("/"))));
+					Mastery mastery = state.db.getMasteryByName(masteryMap.get(masteryMatcher.group(1).replace("&#39;", "'")), 
+							Integer.parseInt(masteryMatcher.group(2).substring(0, masteryMatcher.group(2).indexOf("/"))));
 					if(mastery == null){
 						mastery = new Mastery();
 						mastery.name = m.group(1);
-						mastery.rank = Integer.parseInt(wrapper.group(2).substring(wrapper.group(2).indexOf("/") + 1));
-						mastery.rank_used = Integer.parseInt(wrapper.group(2).substring(0, wrapper.group(2).indexOf("/")));
+						mastery.rank = Integer.parseInt(masteryMatcher.group(2).substring(masteryMatcher.group(2).indexOf("/") + 1));
+						mastery.rank_used = Integer.parseInt(masteryMatcher.group(2).substring(0, masteryMatcher.group(2).indexOf("/")));
 					}
 					// Masteries not found in the database are built with no id set and are
 					// therefore skipped here.
@@ -310,7 +310,7 @@ public class SolomidParser {
 					.replace(activity.getString(R.string._2), "")
 					.replace(activity.getString(R.string._3), "")
 					.replace(activity.getString(R.string._4), "")
-					.replace(activity.getString(R.string._5)+"", ""))
+					.replace(activity.getString(R.string._5), ""))
 					, res);
 				if(item != null){
 					item.preText = list.get(0).replace(SEPARATOR, "").replace("<br />", "\n").trim();
