@@ -25,7 +25,7 @@ public class ChampInfoPagerFragment extends SherlockFragment
     Bundle args = getArguments();
     // With no arguments champ stays null, and child pages then get a null "champ".
     if (args != null)
-      this.champ = ((Champion)args.getParcelable("champ"));
+      this.champ = args.getParcelable("champ");
     super.onCreate(savedInstanceState);
   }
 

@@ -19,7 +19,7 @@ public class ChampionSummaryFragment extends SherlockFragment
   public void onCreate(Bundle savedInstanceState)
   {
     // Needs arguments holding "champ"; a missing bundle throws NullPointerException here.
-    this.champ = ((Champion)getArguments().getParcelable("champ"));
+    this.champ = getArguments().getParcelable("champ");
     super.onCreate(savedInstanceState);
   }
 
@@ -30,33 +30,33 @@ public class ChampionSummaryFragment extends SherlockFragment
     View view = inflater.inflate(R.layout.champion_info, null);
     Resources res = getResources();
     ((ImageView)view.findViewById(R.id.info_skills_p)).setImageResource(this.champ.skills[0].getImageId(res));
-    ((ImageView)view.findViewById(R.id.info_skills_p)).setOnClickListener(new SkillClickListener(this.champ.skills[0]));
+    view.findViewById(R.id.info_skills_p).setOnClickListener(new SkillClickListener(this.champ.skills[0]));
     ((ImageView)view.findViewById(R.id.info_skills_q)).setImageResource(this.champ.skills[1].getImageId(res));
-    ((ImageView)view.findViewById(R.id.info_skills_q)).setOnClickListener(new SkillClickListener(this.champ.skills[1]));
+    view.findViewById(R.id.info_skills_q).setOnClickListener(new SkillClickListener(this.champ.skills[1]));
     ((ImageView)view.findViewById(R.id.info_skills_w)).setImageResource(this.champ.skills[2].getImageId(res));
-    ((ImageView)view.findViewById(R.id.info_skills_w)).setOnClickListener(new SkillClickListener(this.champ.skills[2]));
+    view.findViewById(R.id.info_skills_w).setOnClickListener(new SkillClickListener(this.champ.skills[2]));
     ((ImageView)view.findViewById(R.id.info_skills_e)).setImageResource(this.champ.skills[3].getImageId(res));
-    ((ImageView)view.findViewById(R.id.info_skills_e)).setOnClickListener(new SkillClickListener(this.champ.skills[3]));
+    view.findViewById(R.id.info_skills_e).setOnClickListener(new SkillClickListener(this.champ.skills[3]));
     ((ImageView)view.findViewById(R.id.info_skills_r)).setImageResource(this.champ.skills[4].getImageId(res));
-    ((ImageView)view.findViewById(R.id.info_skills_r)).setOnClickListener(new SkillClickListener(this.champ.skills[4]));
-    ((TextView)view.findViewById(R.id.info_base_health)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.healthBase) }));
-    ((TextView)view.findViewById(R.id.info_lvl_health)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.healthLevel) }));
-    ((TextView)view.findViewById(R.id.info_base_hregen)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.healthRegenBase) }));
-    ((TextView)view.findViewById(R.id.info_lvl_hregen)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.healthRegenLevel) }));
-    ((TextView)view.findViewById(R.id.info_base_mana)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.manaBase) }));
-    ((TextView)view.findViewById(R.id.info_lvl_mana)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.manaLevel) }));
-    ((TextView)view.findViewById(R.id.info_base_mregen)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.manaRegenBase) }));
-    ((TextView)view.findViewById(R.id.info_lvl_mregen)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.manaRegenLevel) }));
-    ((TextView)view.findViewById(R.id.info_base_armor)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.armorBase) }));
-    ((TextView)view.findViewById(R.id.info_lvl_armor)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.armorLevel) }));
-    ((TextView)view.findViewById(R.id.info_base_resist)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.magicResistBase) }));
-    ((TextView)view.findViewById(R.id.info_lvl_resist)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.magicResistLevel) }));
-    ((TextView)view.findViewById(R.id.info_base_attack)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.attackBase) }));
-    ((TextView)view.findViewById(R.id.info_lvl_attack)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.attackLevel) }));
-    ((TextView)view.findViewById(R.id.info_base_crit)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.criticalChanceBase) }));
-    ((TextView)view.findViewById(R.id.info_lvl_crit)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.criticalChanceLevel) }));
-    ((TextView)view.findViewById(R.id.info_base_movespeed)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.moveSpeed) }));
-    ((TextView)view.findViewById(R.id.info_base_range)).setText(String.format("%.2f", new Object[] { Double.valueOf(this.champ.range) }));
+    view.findViewById(R.id.info_skills_r).setOnClickListener(new SkillClickListener(this.champ.skills[4]));
+    ((TextView)view.findViewById(R.id.info_base_health)).setText(String.format("%.2f", this.champ.healthBase));
+    ((TextView)view.findViewById(R.id.info_lvl_health)).setText(String.format("%.2f", this.champ.healthLevel));
+    ((TextView)view.findViewById(R.id.info_base_hregen)).setText(String.format("%.2f", this.champ.healthRegenBase));
+    ((TextView)view.findViewById(R.id.info_lvl_hregen)).setText(String.format("%.2f", this.champ.healthRegenLevel));
+    ((TextView)view.findViewById(R.id.info_base_mana)).setText(String.format("%.2f", this.champ.manaBase));
+    ((TextView)view.findViewById(R.id.info_lvl_mana)).setText(String.format("%.2f", this.champ.manaLevel));
+    ((TextView)view.findViewById(R.id.info_base_mregen)).setText(String.format("%.2f", this.champ.manaRegenBase));
+    ((TextView)view.findViewById(R.id.info_lvl_mregen)).setText(String.format("%.2f", this.champ.manaRegenLevel));
+    ((TextView)view.findViewById(R.id.info_base_armor)).setText(String.format("%.2f", this.champ.armorBase));
+    ((TextView)view.findViewById(R.id.info_lvl_armor)).setText(String.format("%.2f", this.champ.armorLevel));
+    ((TextView)view.findViewById(R.id.info_base_resist)).setText(String.format("%.2f", this.champ.magicResistBase));
+    ((TextView)view.findViewById(R.id.info_lvl_resist)).setText(String.format("%.2f", this.champ.magicResistLevel));
+    ((TextView)view.findViewById(R.id.info_base_attack)).setText(String.format("%.2f", this.champ.attackBase));
+    ((TextView)view.findViewById(R.id.info_lvl_attack)).setText(String.format("%.2f", this.champ.attackLevel));
+    ((TextView)view.findViewById(R.id.info_base_crit)).setText(String.format("%.2f", this.champ.criticalChanceBase));
+    ((TextView)view.findViewById(R.id.info_lvl_crit)).setText(String.format("%.2f", this.champ.criticalChanceLevel));
+    ((TextView)view.findViewById(R.id.info_base_movespeed)).setText(String.format("%.2f", this.champ.moveSpeed));
+    ((TextView)view.findViewById(R.id.info_base_range)).setText(String.format("%.2f", this.champ.range));
     return view;
   }
 

@@ -55,7 +55,7 @@ public class CharacterSelect extends SherlockActivity {
 	private boolean gridView;
 	private SharedPreferences prefs;
 	/**
-	 * Both tasks are started in onCreate and cancelled in onPause, so returning to the screen does
+	 * Both tasks are started in onCreate and cancelled in onDestroy, so returning to the screen does
 	 * not run them again.
 	 */
 	AsyncTask<Void, Void, Void> champSelectListTask, freeChampTask;
@@ -98,29 +98,29 @@ public class CharacterSelect extends SherlockActivity {
 		// The adapter exists only after this task finishes. Until then adapter is null and
 		// onPrepareOptionsMenu attaches a null adapter.
 		champSelectListTask = new AsyncTask<Void, Void, Void>() {
-			ArrayList<Champion> list;
+			ArrayList<Champion> champions;
 
 			@Override
 			protected Void doInBackground(Void... params) {
 				long time = System.currentTimeMillis();
-				list = ((ApplicationState) CharacterSelect.this
+				champions = ((ApplicationState) CharacterSelect.this
 						.getApplication()).db.getChampionSelectList();
 				Log.d("getChampSelectList", (System.currentTimeMillis() - time)
 						+ "");
 				time = System.currentTimeMillis();
 				// Sorted here so the alphabet sections built in CharacterAdapter follow list
 				// order.
-				Collections.sort(list);
+				Collections.sort(champions);
 				Log.d("sort", (System.currentTimeMillis() - time) + "");
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
-				Champion[] l = new Champion[list.size()];
-				list.toArray(l);
+				Champion[] champArray = new Champion[champions.size()];
+				champions.toArray(champArray);
 				adapter = new CharacterAdapter(CharacterSelect.this,
-						R.id.character_name, l);
+						R.id.character_name, champArray);
 				EditText searchFilter = (EditText) findViewById(R.id.search_field);
 				TextWatcher filterTextWatcher = new TextWatcher() {
 
@@ -212,7 +212,7 @@ public class CharacterSelect extends SherlockActivity {
 				// Throws if a displayName is empty. Because the array is sorted, each letter maps
 				// to its first position, for example "A" to 0 and "B" to 5 when five names start
 				// with A.
-				String key = ((Champion) objects[i]).displayName.substring(
+				String key = objects[i].displayName.substring(
 						0, 1);
 				Integer prev = alphaIndexer.get(key);
 
@@ -243,11 +243,11 @@ public class CharacterSelect extends SherlockActivity {
 			if (convertView == null) {
 				v = getNewView();
 				holder = new CharacterHolder();
-				holder.name = (TextView) v.findViewById((R.id.character_name));
+				holder.name = (TextView) v.findViewById(R.id.character_name);
 				holder.image = (ImageView) v
-						.findViewById((R.id.character_image));
+						.findViewById(R.id.character_image);
 				holder.free = (ImageView) v
-						.findViewById((R.id.character_image_free));
+						.findViewById(R.id.character_image_free);
 				holder.isGrid = gridView;
 				v.setTag(holder);
 			} else {
@@ -258,11 +258,11 @@ public class CharacterSelect extends SherlockActivity {
 					// the existing holder is repointed at it.
 					v = getNewView();
 					holder.name = (TextView) v
-							.findViewById((R.id.character_name));
+							.findViewById(R.id.character_name);
 					holder.image = (ImageView) v
-							.findViewById((R.id.character_image));
+							.findViewById(R.id.character_image);
 					holder.free = (ImageView) v
-							.findViewById((R.id.character_image_free));
+							.findViewById(R.id.character_image_free);
 					holder.isGrid = gridView;
 					v.setTag(holder);
 				}
@@ -271,9 +271,9 @@ public class CharacterSelect extends SherlockActivity {
 			holder.name.setText(getItem(position).displayName);
 			// The icon is looked up by resource name in the package named by
 			// R.string.package_name. A name that is not found gives 0.
-			holder.image.setImageResource((res.getIdentifier(getItem(position)
+			holder.image.setImageResource(res.getIdentifier(getItem(position)
 					.iconPath, "drawable",
-					res.getString(R.string.package_name))));
+					res.getString(R.string.package_name)));
 			holder.isGrid = gridView;
 
 			// The comparison is with the decoded wiki slugs.
@@ -313,19 +313,19 @@ public class CharacterSelect extends SherlockActivity {
 		 */
 		public int getPositionForSection(int section) {
 
-			int i = 0;
+			int position = 0;
 
 			if (section >= sections.length) {
 				for (String s : sections) {
-					Integer i1 = alphaIndexer.get(s);
-					if (i1 > i) {
-						i = i1;
+					Integer start = alphaIndexer.get(s);
+					if (start > position) {
+						position = start;
 					}
 				}
-				return i;
+				return position;
 			}
-			i = alphaIndexer.get(sections[section]);
-			return i;
+			position = alphaIndexer.get(sections[section]);
+			return position;
 		}
 
 		/**
@@ -335,8 +335,8 @@ public class CharacterSelect extends SherlockActivity {
 		public int getSectionForPosition(int position) {
 			String prev = null;
 			for (String s : sections) {
-				Integer i = alphaIndexer.get(s);
-				if (position < i) {
+				Integer start = alphaIndexer.get(s);
+				if (position < start) {
 					break;
 				}
 				prev = s;
@@ -402,9 +402,9 @@ public class CharacterSelect extends SherlockActivity {
 			break;
 		case R.id.action_switch_layouts:
 			gridView = !gridView;
-			String s = (gridView) ? "Grid" : "List";
+			String layout = gridView ? "Grid" : "List";
 			// Saved as the same "Grid"/"List" string that onResume reads.
-			prefs.edit().putString("settings_champion_grid_listview", s).commit();
+			prefs.edit().putString("settings_champion_grid_listview", layout).commit();
 			supportInvalidateOptionsMenu();
 			break;
 		case R.id.action_favorites:
@@ -424,8 +424,8 @@ public class CharacterSelect extends SherlockActivity {
 			startActivity(upgrade);
 			break;
 		case R.id.action_contact_us:
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
+			emailIntent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { "contact@studio.example" });
 			emailIntent.setType("plain/text");
 			startActivity(Intent.createChooser(emailIntent,

@@ -56,9 +56,9 @@ public class CountersFragment extends SherlockFragment {
 						|| !champ.displayName.equals(intent.getStringExtra("champ_name"))) {
 					return;
 				}
-				((View) counterView.findViewById(R.id.counters_loading))
+				counterView.findViewById(R.id.counters_loading)
 						.setVisibility(View.GONE);
-				((View) counterView.findViewById(R.id.countered_by_loading))
+				counterView.findViewById(R.id.countered_by_loading)
 						.setVisibility(View.GONE);
 				counterView.findViewById(R.id.counters_header).setVisibility(
 						View.VISIBLE);
@@ -103,8 +103,8 @@ public class CountersFragment extends SherlockFragment {
 
 					final int cols = determineNumCols();
 
-					LinearLayout c = new LinearLayout(getActivity());
-					LinearLayout cBy = new LinearLayout(getActivity());
+					LinearLayout cRow = new LinearLayout(getActivity());
+					LinearLayout cByRow = new LinearLayout(getActivity());
 					for (final Champion champion : counters) {
 						if (champion != null) {
 							View v = GridViewPool.getGridView(
@@ -114,16 +114,16 @@ public class CountersFragment extends SherlockFragment {
 									ViewGroup.LayoutParams.WRAP_CONTENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT));
 							// Start a new row once the current one is full
-							if (c.getChildCount() % cols == 0) {
-								if (c.getChildCount() != 0) {
-									cWrapper.addView(c);
+							if (cRow.getChildCount() % cols == 0) {
+								if (cRow.getChildCount() != 0) {
+									cWrapper.addView(cRow);
 								}
-								c = new LinearLayout(getActivity());
-								c.setOrientation(LinearLayout.HORIZONTAL);
-								c.setLayoutParams(new ViewGroup.LayoutParams(
+								cRow = new LinearLayout(getActivity());
+								cRow.setOrientation(LinearLayout.HORIZONTAL);
+								cRow.setLayoutParams(new ViewGroup.LayoutParams(
 										ViewGroup.LayoutParams.WRAP_CONTENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT));
-								c.setPadding(5, 5, 5, 5);
+								cRow.setPadding(5, 5, 5, 5);
 							}
 							v.setOnClickListener(new View.OnClickListener() {
 
@@ -140,10 +140,10 @@ public class CountersFragment extends SherlockFragment {
 											R.id.adholder)).removeAllViews();
 								}
 							});
-							c.addView(v);
+							cRow.addView(v);
 						}
 					}
-					cWrapper.addView(c);
+					cWrapper.addView(cRow);
 
 					for (final Champion champion : counteredBy) {
 						if (champion != null) {
@@ -153,16 +153,16 @@ public class CountersFragment extends SherlockFragment {
 							v.setLayoutParams(new ViewGroup.LayoutParams(
 									ViewGroup.LayoutParams.WRAP_CONTENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT));
-							if (cBy.getChildCount() % cols == 0) {
-								if (cBy.getChildCount() != 0) {
-									cByWrapper.addView(cBy);
+							if (cByRow.getChildCount() % cols == 0) {
+								if (cByRow.getChildCount() != 0) {
+									cByWrapper.addView(cByRow);
 								}
-								cBy = new LinearLayout(getActivity());
-								cBy.setOrientation(LinearLayout.HORIZONTAL);
-								cBy.setLayoutParams(new ViewGroup.LayoutParams(
+								cByRow = new LinearLayout(getActivity());
+								cByRow.setOrientation(LinearLayout.HORIZONTAL);
+								cByRow.setLayoutParams(new ViewGroup.LayoutParams(
 										ViewGroup.LayoutParams.WRAP_CONTENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT));
-								cBy.setPadding(5, 5, 5, 5);
+								cByRow.setPadding(5, 5, 5, 5);
 							}
 							v.setOnClickListener(new View.OnClickListener() {
 
@@ -176,10 +176,10 @@ public class CountersFragment extends SherlockFragment {
 											R.id.adholder)).removeAllViews();
 								}
 							});
-							cBy.addView(v);
+							cByRow.addView(v);
 						}
 					}
-					cByWrapper.addView(cBy);
+					cByWrapper.addView(cByRow);
 				}
 			}
 		};
@@ -208,7 +208,7 @@ public class CountersFragment extends SherlockFragment {
 	}
 
 	protected int determineNumCols() {
-		int THUMB_SIZE = 64;
+		int thumbSize = 64;
 		DisplayMetrics metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
@@ -216,19 +216,19 @@ public class CountersFragment extends SherlockFragment {
 		case DisplayMetrics.DENSITY_HIGH:
 			// Thumb width in pixels for each density bucket. Any other density uses 64. For
 			// example 720 px at high density gives 720 / 97 = 7 columns, with at least 2.
-			THUMB_SIZE = 97;
+			thumbSize = 97;
 			break;
 		case DisplayMetrics.DENSITY_LOW:
-			THUMB_SIZE = 49;
+			thumbSize = 49;
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			THUMB_SIZE = 65;
+			thumbSize = 65;
 			break;
 		case DisplayMetrics.DENSITY_XHIGH:
-			THUMB_SIZE = 129;
+			thumbSize = 129;
 			break;
 		}
-		int num = metrics.widthPixels / THUMB_SIZE;
+		int num = metrics.widthPixels / thumbSize;
 		if (num < 2) {
 			num = 2;
 		}

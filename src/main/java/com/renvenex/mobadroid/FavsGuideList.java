@@ -77,8 +77,8 @@ public class FavsGuideList extends GLFragment {
 
 		@Override
 		protected List<Build> doInBackground(Void... params) {
-			return (app.buildDb
-					.getAllFavs());
+			return app.buildDb
+					.getAllFavs();
 		}
 
 		@Override
@@ -86,12 +86,12 @@ public class FavsGuideList extends GLFragment {
 			if (list != null) {
 				// Group favourites by champion name, sorted
 				TreeMap<String, List<Build>> headers = new TreeMap<String, List<Build>>();
-				for (Build g : list) {
-					String key = g.champion.name;
+				for (Build build : list) {
+					String key = build.champion.name;
 					if (!headers.containsKey(key)) {
 						headers.put(key, new ArrayList<Build>());
 					}
-					headers.get(key).add(g);
+					headers.get(key).add(build);
 				}
 				// Cleared only when a result arrives, so a null result keeps the previous
 				// contents.
@@ -102,7 +102,7 @@ public class FavsGuideList extends GLFragment {
 			}
 			adapter.notifyDataSetChanged();
 		}
-	};
+	}
 
 	@Override
 	public GuidelistAdapter getAdapter() {

@@ -54,7 +54,7 @@ public class FavsGuideViewer extends GuideViewer {
 				// user can type.
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					gl.getAdapter().getFilter().filter(s);
-				};
+				}
 			};
 
 			searchFilter.addTextChangedListener(filterTextWatcher);
@@ -150,16 +150,16 @@ public class FavsGuideViewer extends GuideViewer {
 		// A fresh Bundle per build, so no keys from the previously opened guide carry over.
 		args = new Bundle();
 		args.putString("GUIDE_TITLE", TITLE);
-		if (SOURCE == 0) {
-			args.putInt("SITE", 0);
+		if (SOURCE == Build.MOBAFIRE) {
+			args.putInt("SITE", Build.MOBAFIRE);
 			args.putString("Guide Site", "Mobafire");
 			gv = new MobafireGuideView();
-		} else if (SOURCE == 1) {
-			args.putInt("SITE", 1);
+		} else if (SOURCE == Build.SOLOMID) {
+			args.putInt("SITE", Build.SOLOMID);
 			args.putString("Guide Site", "Solomid");
 			gv = new SolomidGuideView();
 		} else {
-			args.putInt("SITE", 2);
+			args.putInt("SITE", Build.LOLPRO);
 			args.putString("Guide Site", "LolPro");
 			gv = new LolProGuideView();
 		}
@@ -190,12 +190,12 @@ public class FavsGuideViewer extends GuideViewer {
 					.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 						// The list is parsed again after removal so the deleted build vanishes
 						// from view.
-						public void onClick(DialogInterface dialog, int id) {
+						public void onClick(DialogInterface dialog, int which) {
 							((ApplicationState) getApplication()).buildDb.remove(build);
 							((FavsGuideList) gl).runParse();
 						}
 					}).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int id) {
+						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 						}
 					});

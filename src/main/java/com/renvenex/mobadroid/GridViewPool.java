@@ -18,7 +18,7 @@ import java.util.Set;
 public class GridViewPool {
 
 	private static LayoutInflater inflater;
-	private static LinkedList<View> pool = new LinkedList<View>();;
+	private static LinkedList<View> pool = new LinkedList<View>();
 	private static Set<View> inUse = new HashSet<View>();
 
 	public static void init(LayoutInflater inf) {
@@ -39,50 +39,50 @@ public class GridViewPool {
 	}
 	
 	public static synchronized View getGridView(int imageId, CharSequence name, CharSequence price, boolean free) {
-		View temp;
+		View view;
 		if (pool.isEmpty()) {
 			// The pool is empty, so a new view is inflated; this is why init must have been called
 			// first.
-			temp = inflater.inflate(R.layout.guide_grid_item, null);
-			Log.v("GridViewPool", "Creating new element: " + temp.hashCode());
+			view = inflater.inflate(R.layout.guide_grid_item, null);
+			Log.v("GridViewPool", "Creating new element: " + view.hashCode());
 		} else {
-			temp = pool.removeFirst();
+			view = pool.removeFirst();
 			// A pooled view may still be attached to its old parent and must be detached before it
 			// can be added elsewhere.
-			if (temp.getParent() != null) {
-				((ViewGroup) temp.getParent()).removeView(temp);
+			if (view.getParent() != null) {
+				((ViewGroup) view.getParent()).removeView(view);
 			}
 		}
 		// Width 0 leaves the width to the parent layout, and any old click handler is cleared.
-		temp.setLayoutParams(new ViewGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
-		temp.setOnClickListener(null);
-		inUse.add(temp);
-		((ImageView) temp.findViewById(R.id.guide_grid_item_image)).setVisibility(View.VISIBLE);
-		((ImageView) temp.findViewById(R.id.guide_grid_item_image)).setImageResource(imageId);
+		view.setLayoutParams(new ViewGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
+		view.setOnClickListener(null);
+		inUse.add(view);
+		view.findViewById(R.id.guide_grid_item_image).setVisibility(View.VISIBLE);
+		((ImageView) view.findViewById(R.id.guide_grid_item_image)).setImageResource(imageId);
 		// A null name leaves the previous text and visibility as they were, unlike a null price,
 		// which hides the price.
 		if (name != null) {
-			temp.findViewById(R.id.guide_grid_item_name).setVisibility(View.VISIBLE);
-			((TextView) temp.findViewById(R.id.guide_grid_item_name)).setText(name);
+			view.findViewById(R.id.guide_grid_item_name).setVisibility(View.VISIBLE);
+			((TextView) view.findViewById(R.id.guide_grid_item_name)).setText(name);
 		}
 		if (price != null) {
-			temp.findViewById(R.id.guide_grid_item_price).setVisibility(View.VISIBLE);
-			((TextView) temp.findViewById(R.id.guide_grid_item_price)).setText(price);
+			view.findViewById(R.id.guide_grid_item_price).setVisibility(View.VISIBLE);
+			((TextView) view.findViewById(R.id.guide_grid_item_price)).setText(price);
 		} else {
-			temp.findViewById(R.id.guide_grid_item_price).setVisibility(View.GONE);
+			view.findViewById(R.id.guide_grid_item_price).setVisibility(View.GONE);
 		}
-		temp.findViewById(R.id.guide_grid_item_free).setVisibility(free ? View.VISIBLE : View.GONE);
-		return temp;
+		view.findViewById(R.id.guide_grid_item_free).setVisibility(free ? View.VISIBLE : View.GONE);
+		return view;
 	}
 
 	public static synchronized void release(ViewGroup group) {
 		int childCount = group.getChildCount();
 		int returned = 0;
 		for (int i = 0; i < childCount; i++) {
-			View temp = group.getChildAt(i);
+			View child = group.getChildAt(i);
 			// Only views handed out by this pool go back; other children are skipped.
-			if (inUse.remove(temp)) {
-				pool.add(temp);
+			if (inUse.remove(child)) {
+				pool.add(child);
 				returned++;
 			}
 		}

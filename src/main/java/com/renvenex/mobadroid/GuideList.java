@@ -78,8 +78,8 @@ public class GuideList extends GLFragment {
 					return;
 				}
 				List<Build> guides = intent.getExtras().getParcelableArrayList("guides");
-				String name = intent.getStringExtra("site");
-				mAdapter.setSubheaderBuilds(name, guides);
+				String site = intent.getStringExtra("site");
+				mAdapter.setSubheaderBuilds(site, guides);
 			}
 		};
 
@@ -101,13 +101,13 @@ public class GuideList extends GLFragment {
 			} else {
 				subheaders = mAdapter.getNullHeaders();
 			}
-			for (String s : subheaders) {
+			for (String site : subheaders) {
 				// Each header is added empty first, so the broadcast reply has a slot to fill; a
 				// restored header already has its slot.
 				if (state == null) {
-					mAdapter.addSubheader(s, null, false, false);
+					mAdapter.addSubheader(site, null, false, false);
 				}
-				fetchList(s);
+				fetchList(site);
 			}
 		}
 
@@ -116,10 +116,10 @@ public class GuideList extends GLFragment {
 		return v;
 	}
 
-	private void fetchList(String s) {
+	private void fetchList(String site) {
 		Intent i = new Intent(getActivity(), NetworkingService.class);
 		i.setAction("guidelist");
-		i.putExtra("site", s);
+		i.putExtra("site", site);
 		i.putExtra("champ_name", mChamp.displayName);
 		i.putExtra("champ_moba_id", mChamp.mobafireId);
 		getActivity().startService(i);

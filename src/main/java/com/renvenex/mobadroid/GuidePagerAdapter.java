@@ -84,10 +84,10 @@ public class GuidePagerAdapter extends PagerAdapter {
 	 * Returns the replaced view. Call notifyDataSetChanged afterwards so that the pager drops it.
 	 */
 	public View updateView(final int position, final View v) {
-		final View temp = views[position];
+		final View replaced = views[position];
 		views[position] = v;
-		updated.add(temp);
+		updated.add(replaced);
 
-		return temp;
+		return replaced;
 	}
 }

@@ -181,11 +181,11 @@ public class GuidelistAdapter extends ArrayAdapter<GuidelistAdapter.GLItem> {
 	 * they give header, 5 builds and More.
 	 */
 	private void generateVisible() {
-		ArrayList<GLItem> temp = new ArrayList<GLItem>();
-		for (String s : hdrs) {
-			boolean collapsed = hdrToCollapsed.get(s).booleanValue();
-			List<Build> builds = hdrToBuilds.get(s);
-			GLItem h;
+		ArrayList<GLItem> items = new ArrayList<GLItem>();
+		for (String header : hdrs) {
+			boolean collapsed = hdrToCollapsed.get(header).booleanValue();
+			List<Build> builds = hdrToBuilds.get(header);
+			GLItem headerItem;
 			
 			// In favorites mode the icon is looked up by name from the first build's champion, and 0
 			// means no image, as it does for a list not loaded yet.
@@ -195,25 +195,24 @@ public class GuidelistAdapter extends ArrayAdapter<GuidelistAdapter.GLItem> {
 					imageId = getContext().getResources().getIdentifier(builds.get(0).champion.iconPath, 
 							"drawable", getContext().getResources().getString(R.string.package_name));
 				}
-				h = new GLFavHeader(s, hdrToCollapsed.get(s), imageId);
+				headerItem = new GLFavHeader(header, hdrToCollapsed.get(header), imageId);
 			} else {
-				h = new GLHeader(s, hdrToCollapsed.get(s));
+				headerItem = new GLHeader(header, hdrToCollapsed.get(header));
 			}
 			
-			temp.add(h);
+			items.add(headerItem);
 
 			if (collapsed) {
 				continue;
 			}
 
 			if (builds == null) {
-				Log.i("GuideList", "Loading for: " + s);
-				GLLoading l = new GLLoading();
-				temp.add(l);
+				Log.i("GuideList", "Loading for: " + header);
+				items.add(new GLLoading());
 				continue;
 			}
 			
-			boolean showingAll = hdrToShowing.get(s);
+			boolean showingAll = hdrToShowing.get(header);
 			
 			int limit;
 			if (builds.size() >= 3 && !showingAll) {
@@ -223,25 +222,25 @@ public class GuidelistAdapter extends ArrayAdapter<GuidelistAdapter.GLItem> {
 			}
 			
 			if (limit == 0) {
-				temp.add(new GLNone());
+				items.add(new GLNone());
 				continue;
 			}
 
 			for (int i = 0; i < limit; i++) {
 				if (favorites) {
-					temp.add(new GLFavBuild(builds.get(i)));
+					items.add(new GLFavBuild(builds.get(i)));
 				} else {
-					temp.add(new GLBuild(builds.get(i)));
+					items.add(new GLBuild(builds.get(i)));
 				}
 			}
 			
 			if (builds.size() > 3) {
-				temp.add(new GLMore(s, showingAll));
+				items.add(new GLMore(header, showingAll));
 			}
 
 		}
 
-		visibleItems = temp;
+		visibleItems = items;
 	}
 
 	public int getCount() {
@@ -290,9 +289,9 @@ public class GuidelistAdapter extends ArrayAdapter<GuidelistAdapter.GLItem> {
 			// header.
 			String prefix = constraint.toString().toLowerCase();
 			
-			for (String s : originalHdrs) {
-				if (s.toLowerCase().startsWith(prefix)) {
-					list.add(s);
+			for (String header : originalHdrs) {
+				if (header.toLowerCase().startsWith(prefix)) {
+					list.add(header);
 				}
 			}
 			
@@ -454,9 +453,9 @@ public class GuidelistAdapter extends ArrayAdapter<GuidelistAdapter.GLItem> {
 
 		@Override
 		public void updateView(View v) {
-			String s = showing ? "Show less" : "Show all"; 
+			String label = showing ? "Show less" : "Show all"; 
 			
-			((TextView) v.findViewById(R.id.show_more)).setText(s);
+			((TextView) v.findViewById(R.id.show_more)).setText(label);
 			// Tagged with the header text, for use with toggleShowing.
 			v.setTag(subheader);
 		}

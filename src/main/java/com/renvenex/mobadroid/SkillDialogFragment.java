@@ -34,7 +34,7 @@ public class SkillDialogFragment extends DialogFragment {
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-        setStyle(android.support.v4.app.DialogFragment.STYLE_NO_TITLE, 0);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -51,9 +51,9 @@ public class SkillDialogFragment extends DialogFragment {
         // After recreation the skill comes back from the bundle, since the constructor argument is
         // then absent.
         if (savedInstanceState != null) {
-        	Skill s = savedInstanceState.getParcelable("SKILL");
-        	if (s!=null)
-        		skill = s;
+        	Skill saved = savedInstanceState.getParcelable("SKILL");
+        	if (saved!=null)
+        		skill = saved;
         }
 
 		TextView title = (TextView)v.findViewById(R.id.skill_dialog_title);
@@ -80,9 +80,9 @@ public class SkillDialogFragment extends DialogFragment {
 		// Drops the last four characters of the icon path, e.g. "Q.png" becomes "q", to find the
 		// drawable by name.
 		String iconName = skill.iconPath.substring(0, skill.iconPath.length()-4).toLowerCase();
-		int id = getResources().getIdentifier(iconName, "drawable", getResources().getString(R.string.package_name));
+		int iconId = getResources().getIdentifier(iconName, "drawable", getResources().getString(R.string.package_name));
 
-		image.setImageResource(id);
+		image.setImageResource(iconId);
 		cost.setText(genText(FMT_COST, getString(R.string.cost), skill.cost));
 		cooldown.setText(genText(FMT_COOLDOWN, getString(R.string.cooldown), skill.cooldown));
 		range.setText(genText(FMT_RANGE, getString(R.string.range), skill.range+""));
@@ -96,9 +96,9 @@ public class SkillDialogFragment extends DialogFragment {
 	 * Fills a format with a highlight colour, a label and the value; a null value shows as N/A,
 	 * and line breaks become HTML breaks.
 	 */
-	private CharSequence genText(String fmt, String text, String arg) {
-		if (arg==null) arg = "N/A";
-		return Html.fromHtml(String.format(fmt, "#FFEDAA", text, arg.replace("\n", "<br />").trim()));
+	private CharSequence genText(String fmt, String label, String value) {
+		if (value==null) value = "N/A";
+		return Html.fromHtml(String.format(fmt, "#FFEDAA", label, value.replace("\n", "<br />").trim()));
 	}
 	
 	@Override
