@@ -130,18 +130,18 @@ public class ApplicationState extends Application
     {
       protected Void doInBackground(Void... params)
       {
-        ApplicationState.this.mTts = new TextToSpeech(ApplicationState.this, ApplicationState.this);
-        ApplicationState.this.rune_names = ApplicationState.this.getResources().getStringArray(R.array.rune_names);
-        ApplicationState.this.rune_image_names = ApplicationState.this.getResources().getStringArray(R.array.rune_image_names);
-        ApplicationState.this.rune_map = new HashMap();
+        mTts = new TextToSpeech(ApplicationState.this, ApplicationState.this);
+        rune_names = getResources().getStringArray(R.array.rune_names);
+        rune_image_names = getResources().getStringArray(R.array.rune_image_names);
+        rune_map = new HashMap<String, String>();
         // Pairs names by index and loops over the image-name length, so rune_names must have at
         // least as many entries.
-        for (int i = 0; i < ApplicationState.this.rune_image_names.length; i++)
-          ApplicationState.this.rune_map.put(ApplicationState.this.rune_names[i], ApplicationState.this.rune_image_names[i]);
+        for (int i = 0; i < rune_image_names.length; i++)
+          rune_map.put(rune_names[i], rune_image_names[i]);
         return null;
       }
     }
-    .execute(new Void[0]);
+    .execute();
     // Slots start out null; 26 is the fixed number of jungle timers.
     this.timers = new JungleTimerDialog.JungleTimer[26];
     this.jungleDialog = new JungleTimerDialog(getApplicationContext());
@@ -150,12 +150,11 @@ public class ApplicationState extends Application
   public void onInit(int status)
   {
     Locale defaultLocale = Locale.getDefault();
-    // Status 0 is TextToSpeech.SUCCESS; -1 and -2 from setLanguage mean missing data and
-    // unsupported language, so canSpeak stays false for those.
-    if ((status == 0) && (this.mTts != null) && (defaultLocale != null))
+    // Missing data or an unsupported language from setLanguage leaves canSpeak false.
+    if ((status == TextToSpeech.SUCCESS) && (this.mTts != null) && (defaultLocale != null))
     {
       int result = this.mTts.setLanguage(defaultLocale);
-      if ((result != -1) && (result != -2))
+      if ((result != TextToSpeech.LANG_MISSING_DATA) && (result != TextToSpeech.LANG_NOT_SUPPORTED))
         this.canSpeak = true;
     }
     else
@@ -184,7 +183,7 @@ public class ApplicationState extends Application
 
   public void interstitialCheck(Activity activity)
   {
-    SharedPreferences prefs = getSharedPreferences(getString(R.string.settings), 0);
+    SharedPreferences prefs = getSharedPreferences(getString(R.string.settings), MODE_PRIVATE);
     long now = System.currentTimeMillis();
     long lastAd = prefs.getLong("timeOfLastInterstital", 0L);
     Log.w("AdTime", "" + (now - lastAd));
@@ -195,11 +194,11 @@ public class ApplicationState extends Application
       SharedPreferences.Editor editor = prefs.edit();
       editor.putLong("timeOfLastInterstital", now);
       editor.commit();
-      loadIntersitial(activity);
+      loadInterstitial(activity);
     }
   }
 
-  public void loadIntersitial(Activity activity)
+  public void loadInterstitial(Activity activity)
   {
     this.interstitial = new InterstitialAd(activity);
     this.interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -207,14 +206,14 @@ public class ApplicationState extends Application
     {
       public void onAdLoaded()
       {
-        if (ApplicationState.this.interstitial.isLoaded())
+        if (interstitial.isLoaded())
         {
-          SharedPreferences prefs = ApplicationState.this.getSharedPreferences(ApplicationState.this.getString(R.string.settings), 0);
+          SharedPreferences prefs = getSharedPreferences(getString(R.string.settings), MODE_PRIVATE);
           SharedPreferences.Editor editor = prefs.edit();
           // Writes adsNow under another key; nothing shown sets adsNow, so it stays 0.
-          editor.putLong("timeSinceLastInterstital", ApplicationState.this.adsNow);
+          editor.putLong("timeSinceLastInterstital", adsNow);
           editor.commit();
-          ApplicationState.this.interstitial.show();
+          interstitial.show();
         }
       }
     });

@@ -80,7 +80,7 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 		else{
 			update(currentItem);
 		}
-	};
+	}
 
 	@Override
 	public Bundle onSaveInstanceState() {
@@ -109,7 +109,7 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Before API level 5 there was no onBackPressed callback, so the Back key is sent there by
 		// hand.
-		if (Build.VERSION.SDK_INT < 5) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 				onBackPressed();
 		}
@@ -136,8 +136,7 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 		priceTotal.setText(genText(FMT_PRICE, "Total", total.toString()));
 		
 		title.setText(cleanupName(item));
-		int id = item.getImageId(res);
-		image.setImageResource(id);
+		image.setImageResource(item.getImageId(res));
 		
 		TextView description = (TextView) findViewById(R.id.item_dialog_description);
 		
@@ -165,10 +164,10 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 			for(Item item : items){
 				// Each cell is tagged with the item id, and onClick reads that tag to load the
 				// item.
-				View c = GridViewPool.getGridView(item.getImageId(getContext().getResources()), cleanupName(item), item.price);
-				c.setTag(item.id);
-				c.setOnClickListener(this);
-				views.add(c);
+				View cell = GridViewPool.getGridView(item.getImageId(getContext().getResources()), cleanupName(item), item.price);
+				cell.setTag(item.id);
+				cell.setOnClickListener(this);
+				views.add(cell);
 			}
 			makeRows(table, views);
 		}
@@ -178,16 +177,16 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 		text.setVisibility(table.getChildCount() > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 	
-	private String cleanupName(Item i) {
-		return i.name.replace("Enchantment:", "").trim();
+	private String cleanupName(Item item) {
+		return item.name.replace("Enchantment:", "").trim();
 	}
 	
-	private CharSequence genText(String fmt, String text, String arg) {
+	private CharSequence genText(String fmt, String label, String value) {
 		return Html.fromHtml(
 				String.format(fmt,
 						"#FFEDAA",
-						text,
-						((arg == null) ? "N/A" : arg)
+						label,
+						((value == null) ? "N/A" : value)
 						.replace("\n", "<br />").trim()));
 	}
 	@Override
@@ -251,9 +250,9 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 			// The last row is padded with empty views up to 4 so that its cells line up with the
 			// full rows above. For example, 6 items give rows of 4 and 2 plus 2 blank cells.
 			while (row.getChildCount() != 4) {
-				View temp = new View(getContext());
-				row.addView(temp);
-				temp.setLayoutParams(params);
+				View blank = new View(getContext());
+				row.addView(blank);
+				blank.setLayoutParams(params);
 			}
 		}
 	}
@@ -304,14 +303,14 @@ public class ItemDialog extends Dialog implements View.OnClickListener{
 	 * For example, a 400-price item built from two 300-price items totals 1000. It throws
 	 * NumberFormatException if the price is not an integer.
 	 */
-	private Integer getTotalPrice(Item i, Resources res){
-		Integer total = Integer.parseInt(i.price);
+	private Integer getTotalPrice(Item item, Resources res){
+		Integer total = Integer.parseInt(item.price);
 		// An empty description means the item has to be fetched in full first
-		if(i.description.equals("")) {
-			total = getTotalPrice(((ApplicationState)activity.getApplication()).db.getItemById(i.id, res), res);
+		if(item.description.equals("")) {
+			total = getTotalPrice(((ApplicationState)activity.getApplication()).db.getItemById(item.id, res), res);
 		} else {
-			for (Item j : i.upgradesFrom) {
-				total += getTotalPrice(j, res);
+			for (Item component : item.upgradesFrom) {
+				total += getTotalPrice(component, res);
 			}
 		}
 		return total;

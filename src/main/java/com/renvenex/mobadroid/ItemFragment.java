@@ -121,11 +121,11 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		clickTask = new AsyncTask<String, Void, Void>(){
-			Item i;
+			Item item;
 			@Override
 			protected Void doInBackground(String... params) {
-				// Gets Item object by using the asynctask paramater
-				i = ((ApplicationState)activity.getApplication()).db.getItemById(params[0], activity.getResources());
+				// Gets Item object by using the asynctask parameter
+				item = ((ApplicationState)activity.getApplication()).db.getItemById(params[0], activity.getResources());
 				return null;
 			}
 			/*
@@ -135,7 +135,7 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 			@Override
 			protected void onPostExecute(Void result){
 				stack.push(currentItem); // Adds current item to the stack before making the new item display
-				currentItem = i;
+				currentItem = item;
 				// Adds new view to the GUI to allow users to
 				// easily see which previous items they have seen
 				ViewGroup holder = (ViewGroup)getView().findViewById(R.id.item_dialog_stack_holder);
@@ -159,8 +159,8 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 					holder.addView(stackLayout);							
 				}
 				update(currentItem, getView());
-			};
-		}.execute(((String) v.getTag()));
+			}
+		}.execute((String) v.getTag());
 	}
 
 	/**
@@ -180,15 +180,14 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 		});
 		// Get the total price
 		Integer total = getTotalPrice(item, res);
-		TextView title = ((TextView)v.findViewById(R.id.item_dialog_title));
+		TextView title = (TextView)v.findViewById(R.id.item_dialog_title);
 		ImageView image = (ImageView)v.findViewById(R.id.item_dialog_image);
 		TextView price = (TextView)v.findViewById(R.id.item_dialog_price);
 		TextView priceTotal = (TextView)v.findViewById(R.id.item_dialog_price_total);
 		price.setText(genText(FMT_PRICE, "Price", item.price));
 		priceTotal.setText(genText(FMT_PRICE, "Total", total.toString()));
 		title.setText(cleanupName(item)); // Sets the name of the item
-		int id = item.getImageId(res);
-		image.setImageResource(id);
+		image.setImageResource(item.getImageId(res));
 		TextView description = (TextView) v.findViewById(R.id.item_dialog_description);
 		// Removes unneeded text from the description
 		description.setText(item.description.replaceAll("</?i>", "").replaceAll("</?unique>", "").
@@ -215,19 +214,19 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 		if(items != null && items.size() > 0){
 			// Stores all the views in an ArrayList
 			ArrayList<View> views = new ArrayList<View>();
-			View c;
-			for(Item i : items){
+			View cell;
+			for(Item item : items){
 				// Extracts the view from the ViewPool
-				c = GridViewPool.getGridView(i.getImageId(v.getContext().getResources()),
-						cleanupName(i), 
-						i.price);
-				c.setTag(i.id);
-				c.setOnClickListener(this);
-				views.add(c); // Adds the view into the ArrayList
+				cell = GridViewPool.getGridView(item.getImageId(v.getContext().getResources()),
+						cleanupName(item), 
+						item.price);
+				cell.setTag(item.id);
+				cell.setOnClickListener(this);
+				views.add(cell); // Adds the view into the ArrayList
 			}
 			makeRows(table, views); // Starts process of building the rows in the section
 		}
-		View text = (View) v.findViewById(textId);
+		View text = v.findViewById(textId);
 		// INVISIBLE rather than GONE keeps the heading's space reserved when the section is empty.
 		text.setVisibility(table.getChildCount() > 0 ? View.VISIBLE : View.INVISIBLE); 
 			// Checks if table has any data in it and if so make text visible, if not make it invisible
@@ -260,35 +259,35 @@ public class ItemFragment extends SherlockFragment implements View.OnClickListen
 		}
 		// This is to fill the row with blank views
 		while(row.getChildCount() != 4){
-			View temp = new View(activity);
-			row.addView(temp);
-			temp.setLayoutParams(params);
+			View blank = new View(activity);
+			row.addView(blank);
+			blank.setLayoutParams(params);
 		}
 	}
 
 	/**
 	 * Gen HTML text
 	 */
-	private CharSequence genText(String fmt, String hdr, String val) {
+	private CharSequence genText(String fmt, String label, String value) {
 		return Html.fromHtml(String.format(fmt, 
 				"#FFEDAA",
-				hdr,
-				(val == null) ? "N/A" : val.replace("\n", "<br />").trim()));
+				label,
+				(value == null) ? "N/A" : value.replace("\n", "<br />").trim()));
 	}
 
-	private String cleanupName(Item i){
-		return i.name.replace("Enchantment:", "").trim();
+	private String cleanupName(Item item){
+		return item.name.replace("Enchantment:", "").trim();
 	}
 
-	private Integer getTotalPrice(Item i, Resources res){
-		Integer total = Integer.parseInt(i.price);
+	private Integer getTotalPrice(Item item, Resources res){
+		Integer total = Integer.parseInt(item.price);
 		// An item with an empty description is looked up again by id and its total is taken from
 		// that fuller record instead.
-		if(i.description.equals("")) {
-			total = getTotalPrice(((ApplicationState)activity.getApplication()).db.getItemById(i.id, res ), res);
+		if(item.description.equals("")) {
+			total = getTotalPrice(((ApplicationState)activity.getApplication()).db.getItemById(item.id, res ), res);
 		}else {
-			for(Item j : i.upgradesFrom){
-				total += getTotalPrice(j, res);
+			for(Item component : item.upgradesFrom){
+				total += getTotalPrice(component, res);
 			}
 		}
 		return total;

@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -75,7 +74,7 @@ public class ItemSelect extends SherlockActivity{
 		// The database is to be accessed through an AsyncTask
 		// to not block the UI thread and to improve its performance.
 		itemTask = new AsyncTask<Void, Void, Void>(){
-			ArrayList<Item> list;
+			ArrayList<Item> itemList;
 
 			/*
 			 * Non UI thread
@@ -83,10 +82,10 @@ public class ItemSelect extends SherlockActivity{
 			 */
 			@Override
 			protected Void doInBackground(Void... params) {
-				list = ((ApplicationState)getApplication()).db.getItemSelectList();
+				itemList = ((ApplicationState)getApplication()).db.getItemSelectList();
 				// Sorting by name must happen before the adapter is built, because its section
 				// index assumes items grouped alphabetically.
-				Collections.sort(list); // Sorts the list by name
+				Collections.sort(itemList); // Sorts the list by name
 				return null;
 			}
 
@@ -97,10 +96,10 @@ public class ItemSelect extends SherlockActivity{
 			protected void onPostExecute(Void result) {
 				// Runs on the UI thread, so the adapter and search listener are only created once
 				// the item list is loaded.
-				Item[] l = new Item[list.size()];
-				list.toArray(l);
+				Item[] items = new Item[itemList.size()];
+				itemList.toArray(items);
 				// This adapter will be used for the ListView/GridView
-				adapter = new ItemAdapter(ItemSelect.this, R.id.character_name, l);
+				adapter = new ItemAdapter(ItemSelect.this, R.id.character_name, items);
 				EditText searchFilter = (EditText) findViewById(R.id.search_field);
 				// Add a TextWatcher to the search field to filter the result of what
 				// the user wants
@@ -165,9 +164,9 @@ public class ItemSelect extends SherlockActivity{
 		switch (item.getItemId()){
 		case R.id.action_switch_layouts:
 			gridView = !gridView;
-			String s = gridView ? "Grid" : "List"; // Determines the preference based on user view selection
+			String layout = gridView ? "Grid" : "List"; // Determines the preference based on user view selection
 			// Set the preference to what the user wants
-			prefs.edit().putString("settings_item_grid_listview", s).commit();
+			prefs.edit().putString("settings_item_grid_listview", layout).commit();
 			supportInvalidateOptionsMenu(); // The menu is to be rebuild
 			break;
 		case R.id.action_favorites:
@@ -214,7 +213,7 @@ public class ItemSelect extends SherlockActivity{
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Half the screen width in pixels divided by 60, e.g. 720 px gives (360 - 1) / 60 = 5
 		// columns.
-		int num = (int)((metrics.widthPixels / 2) - 1) / 60;
+		int num = ((metrics.widthPixels / 2) - 1) / 60;
 		// Narrow screens still get at least two columns.
 		num = (num < 2)? 2 : num; // num value should not be less than 2 columns
 		return num;
@@ -315,12 +314,12 @@ public class ItemSelect extends SherlockActivity{
 			// An out-of-range section maps to the start of the last section, the highest stored
 			// position.
 			if (section >= sections.length) {
-				int i = 0;
+				int last = 0;
 				for (String s : sections){
-					Integer is = alphaIndexer.get(s);
-					if (is > i) i = is;
+					Integer start = alphaIndexer.get(s);
+					if (start > last) last = start;
 				}
-				return i;
+				return last;
 			} else {
 				return alphaIndexer.get( sections[section] );
 			}
@@ -331,9 +330,9 @@ public class ItemSelect extends SherlockActivity{
 			// Walks sections in order and keeps the last one starting at or before position; a
 			// position before every section leaves prev null and gives -1.
 			for (String s : sections) {
-				Integer i = alphaIndexer.get(s);
+				Integer start = alphaIndexer.get(s);
 
-				if (position < i) {
+				if (position < start) {
 					break;
 				} else {
 					prev = s;
@@ -375,22 +374,22 @@ public class ItemSelect extends SherlockActivity{
 				}
 			}
 
-			holder.name.setText( ((Item)getItem(position)).name.replace("Enchantment:", "") ); // Sets the name of the item
+			holder.name.setText( getItem(position).name.replace("Enchantment:", "") ); // Sets the name of the item
 			//Retrieve the item image from res/drawable
 			holder.image.setImageResource( res.getIdentifier( "item_" +
-					((Item)getItem(position)).iconPath, "drawable", res.getString(R.string.package_name) ) );
+					getItem(position).iconPath, "drawable", res.getString(R.string.package_name) ) );
 			holder.isGrid = gridView;
 			// OnClickListener to the item position
 			v.setOnClickListener( new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Item item = ((ApplicationState)getApplication()).db.getItemById(
-							((Item) getItem(position)).id, res);
-					Bundle b = new Bundle();
+							getItem(position).id, res);
+					Bundle args = new Bundle();
 					// Pass the parcelable of item to ItemFragment
-					b.putParcelable("item", item);
+					args.putParcelable("item", item);
 					ItemFragment frag = new ItemFragment();
-					frag.setArguments(b);
+					frag.setArguments(args);
 					ItemDialog itemDialog = new ItemDialog(ItemSelect.this, item);
 					itemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					itemDialog.show();
@@ -404,13 +403,10 @@ public class ItemSelect extends SherlockActivity{
 		 * This method returns the layout to either be ListView view or GridView view
 		 */
 		private View getNewView() {
-			View v;
-			LayoutInflater li = getLayoutInflater();
 			// The layout depends on the current gridView flag, so each view records that flag in
 			// its holder.
-			v = li.inflate( ( gridView )? R.layout.item_select_grid_item :
+			return getLayoutInflater().inflate( ( gridView )? R.layout.item_select_grid_item :
 				R.layout.list_item, null );
-			return v;
 		}
 	}
 

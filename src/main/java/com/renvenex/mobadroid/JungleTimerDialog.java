@@ -434,19 +434,19 @@ public class JungleTimerDialog extends Dialog {
 	private void toggleAlphaDark(boolean started, View v) {
 		// Guarded by SDK level because View.setAlpha is not available on older releases. On those
 		// releases the icon is never dimmed.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			float alpha = (started) ? 0.5f : 1.0f;
-			View viewById;
+			View icon;
 			// Called with either the icon itself, from onFinish, or the row layout, from a click.
 			// For a layout the icon is child 0 if that is an ImageView, otherwise child 1 is
 			// assumed to be.
 			if (v instanceof ImageView) {
-				viewById = v;
+				icon = v;
 			} else {
-				viewById = ((ViewGroup) v).getChildAt(0);
+				icon = ((ViewGroup) v).getChildAt(0);
 			}
-			if (viewById instanceof ImageView) {
-				viewById.setAlpha(alpha);
+			if (icon instanceof ImageView) {
+				icon.setAlpha(alpha);
 			} else {
 				((ViewGroup) v).getChildAt(1).setAlpha(alpha);
 			}
@@ -467,7 +467,7 @@ public class JungleTimerDialog extends Dialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// On platform levels below 5 there is no onBackPressed dispatch, so the back key is routed
 		// to it by hand. The key is still passed to the superclass afterwards.
-		if (android.os.Build.VERSION.SDK_INT < 5) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ECLAIR) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				this.onBackPressed();
 			}
@@ -497,14 +497,14 @@ public class JungleTimerDialog extends Dialog {
 	private class JungleClickListener implements View.OnClickListener {
 		TextView textView;
 		private int pos;
-		View v;
+		View icon;
 		String fileName;
 
-		public JungleClickListener(int position, TextView txt, View vi,
+		public JungleClickListener(int position, TextView textView, View icon,
 				String fileName) {
-			this.textView = txt;
+			this.textView = textView;
 			this.pos = position;
-			this.v = vi;
+			this.icon = icon;
 			this.fileName = fileName;
 		}
 
@@ -570,11 +570,11 @@ public class JungleTimerDialog extends Dialog {
 		boolean voiceWarn;
 
 		public JungleTimer(long millisInFuture, long countDownInterval,
-				String text, TextView txtView, ImageView v, String fileName) {
+				String text, TextView textView, ImageView img, String fileName) {
 			super(millisInFuture, countDownInterval);
 			this.text = text;
-			this.textView = txtView;
-			this.img = v;
+			this.textView = textView;
+			this.img = img;
 			this.fileName = fileName;
 			minSec = PreferenceManager.getDefaultSharedPreferences(
 					getContext()).getString("settings_timers_time_format",
@@ -596,7 +596,7 @@ public class JungleTimerDialog extends Dialog {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// Integer division drops the part-second, so 59999 ms shows as 59, that is 0:59. Ticks
-			// are not guaranteed to land on every whole second, so a warning at seconds == i can
+			// are not guaranteed to land on every whole second, so a warning at a set second can
 			// be skipped if a tick skips that second.
 			long seconds = millisUntilFinished / 1000;
 			if (textView != null) {
@@ -607,8 +607,7 @@ public class JungleTimerDialog extends Dialog {
 					this.textView.setText(String
 							.format("%01d:%02d", mins, secs));
 				} else {
-					String s = "" + (seconds);
-					this.textView.setText(s);
+					this.textView.setText("" + seconds);
 				}
 			}
 			// Warning thresholds are re-read on every tick from string preferences, so a change
@@ -616,22 +615,22 @@ public class JungleTimerDialog extends Dialog {
 			// value that is not a number.
 			String value = PreferenceManager.getDefaultSharedPreferences(
 					getContext()).getString("settings_timers_warning_time", "10");
-			int i = Integer.valueOf(value);
+			int warningSeconds = Integer.valueOf(value);
 			value = PreferenceManager.getDefaultSharedPreferences(getContext())
 					.getString("settings_timers_voice_warning_time", "10");
-			int j = Integer.valueOf(value);
-			// Voice warning fires only on the tick whose whole-second count equals j, and only if
-			// text-to-speech has been set up (canSpeak). QUEUE_FLUSH drops anything already queued
-			// for speaking.
-			if (seconds == j
+			int voiceWarningSeconds = Integer.valueOf(value);
+			// Voice warning fires only on the tick whose whole-second count equals
+			// voiceWarningSeconds, and only if text-to-speech has been set up (canSpeak).
+			// QUEUE_FLUSH drops anything already queued for speaking.
+			if (seconds == voiceWarningSeconds
 					&& voiceWarn
 					&& ((ApplicationState) getContext()
 							.getApplicationContext()).canSpeak) {
 				((ApplicationState) getContext().getApplicationContext()).mTts
-						.speak(this.text + " in " + j + " seconds.",
+						.speak(this.text + " in " + voiceWarningSeconds + " seconds.",
 								TextToSpeech.QUEUE_FLUSH, null);
 			}
-			if (seconds == i && warn) {
+			if (seconds == warningSeconds && warn) {
 				LayoutInflater inflater = getLayoutInflater();
 				// The toast view is built from the layout with no parent. The drawable is found by
 				// the name given at creation and the package named in string resources; an unknown
@@ -648,9 +647,9 @@ public class JungleTimerDialog extends Dialog {
 						.findViewById(R.id.custom_toast_image);
 				image.setImageResource(resId);
 
-				TextView text = (TextView) layout
+				TextView toastText = (TextView) layout
 						.findViewById(R.id.custom_toast_text);
-				text.setText(this.text + " " + seconds + " seconds");
+				toastText.setText(this.text + " " + seconds + " seconds");
 
 				// A custom-view toast placed at the bottom and shown for the long duration, with
 				// the remaining seconds in its text.
@@ -662,7 +661,7 @@ public class JungleTimerDialog extends Dialog {
 			}
 		}
 
-		@SuppressLint({ "NewApi", "NewApi" })
+		@SuppressLint("NewApi")
 		@Override
 		public void onFinish() {
 			started = false;
@@ -673,7 +672,7 @@ public class JungleTimerDialog extends Dialog {
 			}
 			// img still refers to the icon from the last dialog it was attached to, so it is
 			// brightened again on finish.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				toggleAlphaDark(false, this.img);
 			}
 			// The final spoken announcement is controlled by the voice preference, which is
@@ -699,9 +698,9 @@ public class JungleTimerDialog extends Dialog {
 						.findViewById(R.id.custom_toast_image);
 				image.setImageResource(resId);
 
-				TextView text = (TextView) layout
+				TextView toastText = (TextView) layout
 						.findViewById(R.id.custom_toast_text);
-				text.setText(this.text);
+				toastText.setText(this.text);
 
 				Toast toast = new Toast(getContext());
 				toast.setGravity(Gravity.BOTTOM, 0, 0);

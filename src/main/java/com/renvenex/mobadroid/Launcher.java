@@ -24,23 +24,23 @@ public class Launcher extends FragmentActivity {
 			ApplicationState appState = (ApplicationState)getApplication();
 			appState.interstitialCheck(this);
 		}
-		findViewById(R.id.launcher_jungle).setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){JungleTimerDialog jungleTimer = new JungleTimerDialog(Launcher.this); jungleTimer.show();}});
-		findViewById(R.id.launcher_champion).setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){Intent i = new Intent(Launcher.this, CharacterSelect.class); startActivity(i);}});
-		findViewById(R.id.launcher_server_status).setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){ServerStatus serverStatus = new ServerStatus(Launcher.this); serverStatus.show(); }});
-		findViewById(R.id.launcher_item).setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){Intent i = new Intent(Launcher.this, ItemSelect.class); startActivity(i);}});
+		findViewById(R.id.launcher_jungle).setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){new JungleTimerDialog(Launcher.this).show();}});
+		findViewById(R.id.launcher_champion).setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){startActivity(new Intent(Launcher.this, CharacterSelect.class));}});
+		findViewById(R.id.launcher_server_status).setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){new ServerStatus(Launcher.this).show(); }});
+		findViewById(R.id.launcher_item).setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){startActivity(new Intent(Launcher.this, ItemSelect.class));}});
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		int i = prefs.getInt("displayed_onetime_social_popup", 0);
+		int launchCount = prefs.getInt("displayed_onetime_social_popup", 0);
 		// The counter starts at 0, so the popup shows on the first launch and then on every 50th
 		// launch (0, 50, 100, ...).
-		if (i%50 == 0) {
+		if (launchCount%50 == 0) {
 			FragmentManager fm = getSupportFragmentManager();
 			SocialDialogFragment socialDialogFragment = new SocialDialogFragment();
 			socialDialogFragment.show(fm, "fragment_social");
 	    }
 		// The counter is stored even when no popup was shown, so each launch advances it by one.
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putInt("displayed_onetime_social_popup", i+1);
+		edit.putInt("displayed_onetime_social_popup", launchCount+1);
 		edit.commit();
 	}
 	@Override

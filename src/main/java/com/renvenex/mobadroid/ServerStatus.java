@@ -26,7 +26,7 @@ public class ServerStatus extends Dialog {
 	 * These three arrays are parallel: index n in each must name the same region's row, text and
 	 * spinner.
 	 */
-	public static final int[] layouIds = new int[]{R.id.server_status_na, R.id.server_status_euw, R.id.server_status_eune, R.id.server_status_brazil, R.id.server_status_turkey, R.id.server_status_korea, R.id.server_status_russia, R.id.server_status_pbe, R.id.server_status_latin_south, R.id.server_status_latin_north, R.id.server_status_singapore, R.id.server_status_taiwan, R.id.server_status_oceanic, R.id.server_status_vietnam};
+	public static final int[] layoutIds = new int[]{R.id.server_status_na, R.id.server_status_euw, R.id.server_status_eune, R.id.server_status_brazil, R.id.server_status_turkey, R.id.server_status_korea, R.id.server_status_russia, R.id.server_status_pbe, R.id.server_status_latin_south, R.id.server_status_latin_north, R.id.server_status_singapore, R.id.server_status_taiwan, R.id.server_status_oceanic, R.id.server_status_vietnam};
 	public static final int[] textLayoutIds = new int[]{R.id.server_status_na_text, R.id.server_status_euw_text, R.id.server_status_eune_text, R.id.server_status_brazil_text, R.id.server_status_turkey_text, R.id.server_status_korea_text, R.id.server_status_russia_text, R.id.server_status_pbe_text, R.id.server_status_latin_south_text, R.id.server_status_latin_north_text, R.id.server_status_singapore_text, R.id.server_status_taiwan_text, R.id.server_status_oceanic_text, R.id.server_status_vietnam_text};
 	public static final int[] progressLayoutIds = new int[]{R.id.server_status_na_progress, R.id.server_status_euw_progress, R.id.server_status_eune_progress, R.id.server_status_brazil_progress, R.id.server_status_turkey_progress, R.id.server_status_korea_progress, R.id.server_status_russia_progress, R.id.server_status_pbe_progress, R.id.server_status_latin_south_progress, R.id.server_status_latin_north_progress, R.id.server_status_singapore_progress, R.id.server_status_taiwan_progress, R.id.server_status_oceanic_progress, R.id.server_status_vietnam_progress};
 	/**
@@ -61,7 +61,7 @@ public class ServerStatus extends Dialog {
 		super.onCreate(savedInstanceState);
 		onlineColor = getContext().getResources().getColor(R.color.online_color);
 		offlineColor = getContext().getResources().getColor(R.color.offline_color);
-		for(int id:layouIds)
+		for(int id:layoutIds)
 			findViewById(id).setVisibility(View.VISIBLE);
 		setTitle(R.string.server_status);
 		serverTask = new AsyncTask<Void, Integer, Void>() {
@@ -70,16 +70,16 @@ public class ServerStatus extends Dialog {
 	        	try {
 	        		String html = HttpTalker.getHTML("http://quickfind.status-service.example/service-status/YOUR_SERVICE_KEY");
 	        		JSONObject obj = new JSONObject(html);
-	                // loop through all items
-	                for (Iterator itObj = obj.keys(); itObj.hasNext();) {
-	                    String itemName = itObj.next().toString();
-	                    if (jsonOrder.containsKey(itemName)) {
+	                // loop through all keys of the status JSON
+	                for (Iterator keys = obj.keys(); keys.hasNext();) {
+	                    String regionName = keys.next().toString();
+	                    if (jsonOrder.containsKey(regionName)) {
 	                    	// Shifted by one so that index 0 can still carry a sign: positive
 	                    	// means online, negative means offline.
-	                    	Integer pos = jsonOrder.get(itemName)+1;
+	                    	Integer pos = jsonOrder.get(regionName)+1;
 	                    	// Any value whose text contains ONLINE counts as online; everything
 	                    	// else, including an unknown state, is shown as Offline.
-	                    	boolean online = obj.get(itemName).toString().contains("ONLINE");
+	                    	boolean online = obj.get(regionName).toString().contains("ONLINE");
 	                    	if (online)
 	                    		publishProgress(pos);
 	                    	else

@@ -33,10 +33,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		// as a value is saved.
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 		
-		Preference wt = (Preference)getPreferenceScreen().findPreference("settings_timers_warning_time");
-		Preference wvt = (Preference)getPreferenceScreen().findPreference("settings_timers_voice_warning_time");
-		wt.setOnPreferenceChangeListener(numberCheckListener);
-		wvt.setOnPreferenceChangeListener(numberCheckListener);
+		Preference warningTime = getPreferenceScreen().findPreference("settings_timers_warning_time");
+		Preference voiceWarningTime = getPreferenceScreen().findPreference("settings_timers_voice_warning_time");
+		warningTime.setOnPreferenceChangeListener(numberCheckListener);
+		voiceWarningTime.setOnPreferenceChangeListener(numberCheckListener);
 		
 		ListPreference listPreference = (ListPreference)findPreference("settings_language");
 		listPreference.setTitle(listPreference.getEntry());
@@ -116,7 +116,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			}
 		} else if (key.equals("settings_item_grid_listview")) {
 			ListPreference lp = (ListPreference)findPreference(key);
-			String value = options.getString(key, "Grid");;
+			String value = options.getString(key, "Grid");
 			int i = lp.findIndexOfValue(value);
 			if(i >= 0) {
 				String newText = (String) lp.getEntries()[i];
@@ -135,15 +135,15 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			ListPreference lp = (ListPreference)findPreference(key);
 			lp.setTitle(lp.getEntry());
 			
-			String localestring = options.getString(key, "en");
+			String localeString = options.getString(key, "en");
 			Locale locale;
 			// A value such as "pt_BR" is split into language and country; a value with no
 			// underscore, or one starting with it, is used whole as the language.
-			int index = localestring.indexOf("_");
+			int index = localeString.indexOf("_");
 			if (index>0)
-				locale = new Locale(localestring.substring(0,index), localestring.substring(index+1));
+				locale = new Locale(localeString.substring(0,index), localeString.substring(index+1));
 			else
-				locale = new Locale(localestring);
+				locale = new Locale(localeString);
 			
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
@@ -151,18 +151,18 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			getApplicationContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 			// Relaunches Launcher with CLEAR_TOP so the screens are built again under the new
 			// locale.
-			Intent i = new Intent(getBaseContext(), Launcher.class);
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
+			Intent relaunch = new Intent(getBaseContext(), Launcher.class);
+			relaunch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(relaunch);
 		}
 	}
 	
 	private static void setBackgroundColorForViewTree(ViewGroup vg, int color) {
 		for (int i = 0; i < vg.getChildCount(); i++) {
-			View s = vg.getChildAt(i);
-			if (s instanceof ViewGroup)
-				setBackgroundColorForViewTree((ViewGroup) s,color);
-			s.setBackgroundColor(color);
+			View child = vg.getChildAt(i);
+			if (child instanceof ViewGroup)
+				setBackgroundColorForViewTree((ViewGroup) child,color);
+			child.setBackgroundColor(color);
 		}
 		vg.setBackgroundColor(color);
 	}
