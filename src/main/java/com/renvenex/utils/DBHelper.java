@@ -680,8 +680,8 @@ public class DBHelper extends SQLiteOpenHelper{
 					cursor.getInt(0), 		//ID
 					cursor.getString(1),    //NAME
 					cursor.getString(2), 	//DESC
-					cursor.getInt(3),		//sprite
-					cursor.getInt(4)		//time
+					cursor.getInt(3),		//level
+					cursor.getInt(4)		//cooldown
 			);
 		}
 		cursor.close();
