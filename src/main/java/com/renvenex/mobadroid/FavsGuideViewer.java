@@ -101,7 +101,7 @@ public class FavsGuideViewer extends GuideViewer {
 			break;
 		case R.id.action_upgrade:
 			Intent upgrade = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("https://play.google.com/store/apps/details?id=com.example.guidespaid"));
+					Uri.parse("https://play.google.com/store/apps/details?id=com.renvenex.mobadroidpaid"));
 			startActivity(upgrade);
 			break;
 		case R.id.action_server_status:

@@ -97,7 +97,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		key = "settings_timers_warning_time";
 		EditTextPreference etp = (EditTextPreference)findPreference(key);
 		value = PreferenceManager.getDefaultSharedPreferences(this).getString(key, "10");
-		etp.setSummary(value+" seconds");
+		etp.setSummary(value+" "+getString(R.string.seconds));
 		
 		// Paints the whole decor view tree in the default background colour, covering rows the
 		// preference list draws itself.

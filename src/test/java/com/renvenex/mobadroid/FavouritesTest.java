@@ -65,6 +65,8 @@ public class FavouritesTest {
 		idle();
 		click(viewer, R.id.action_favorites);
 		FavsGuideViewer favs = Robolectric.buildActivity(FavsGuideViewer.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+		click(favs, R.id.action_upgrade);
+		assertEquals("https://play.google.com/store/apps/details?id=com.renvenex.mobadroidpaid", shadowOf(favs).getNextStartedActivity().getDataString());
 		ListView list = (ListView) favs.gl.getView().findViewById(R.id.favslist);
 		await(() -> rows(list).size() == 4);
 		assertEquals(Arrays.asList("Ahri", "Ahri Mid: Fox in the LaneAhri", "Ashe", "Ashe: Frost and FireFrost Carry"), rows(list));

@@ -92,6 +92,7 @@ public class SettingsTest {
 		Launcher relaunched = Robolectric.buildActivity(Launcher.class, restart).setup().get();
 		assertEquals("Itens", ((TextView) relaunched.findViewById(R.id.launcher_item)).getText().toString());
 		assertEquals("Campeões", ((TextView) relaunched.findViewById(R.id.launcher_champion)).getText().toString());
+		assertEquals("15 segundos", Robolectric.buildActivity(SettingsActivity.class).setup().get().findPreference("settings_timers_warning_time").getSummary());
 		// The next start of the application applies the stored language again.
 		Locale.setDefault(Locale.US);
 		app.onCreate();
