@@ -162,7 +162,7 @@ public class GuideViewer extends SherlockFragmentActivity {
 					// A copy is stored with the build name appended to the title, so different
 					// builds of one guide are kept as separate favourites.
 					Build fav = new Build(g.get(name));
-					fav.title = new String(fav.title + name);
+					fav.title = fav.title + name;
 					// isFav is flipped only after the database change, and the menu is then
 					// redrawn so the icon matches.
 					if(gv.isFav) appState.buildDb.remove(fav);

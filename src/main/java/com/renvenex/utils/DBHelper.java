@@ -133,7 +133,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			checkDB = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
 		}catch(SQLiteException e){ }   
 		if(checkDB != null){ checkDB.close(); } 
-		return checkDB != null ? true : false;  
+		return checkDB != null;  
 	}
  
 	public void openDataBase()throws SQLException{ 
